@@ -1,0 +1,663 @@
+package com.welvaren.plugin.base.login.welcome;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.welvaren.base.plugin.base.init.res.LocalizedStrings;
+import com.welvaren.base.plugin.base.init.res.ResourceDrawables;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.base.plugin.base.login.page.view.welcome.BaseWelcomeBackView;
+import com.welvaren.base.plugin.base.login.ui.LoginButtonStyle;
+import com.welvaren.base.plugin.base.login.ui.action.LoginActions;
+import com.welvaren.base.plugin.base.login.ui.theme.LoginColors;
+import com.welvaren.base.plugin.base.utils.DisplayUtils;
+import com.welvaren.base.plugin.base.utils.ViewUtils;
+import com.welvaren.plugin.base.init.config.WelvarenPlatLocalConfig;
+
+import java.util.ArrayList;
+
+public class WelcomeLoginView extends BaseWelcomeBackView {
+
+    public WelcomeLoginView(Context context) {
+        super(context);
+    }
+
+    private LinearLayout contentLayout;
+    private View topDivider;
+    private LinearLayout headerLayout;
+    private LinearLayout switchRow;
+    private TextView switchText;
+    private ImageView switchIcon;
+    private ListView accountList;
+    private View bottomDivider;
+    private TextView bindHintText;
+    private Button continueButton;
+    private ImageView switchAccountButton;
+    private ImageView avatarView;
+    private TextView welcomeText;
+    private RelativeLayout accountRow;
+
+    /**
+     * Static, so these lists are shared by all instances and outlive the view; only getView writes
+     * them.
+     */
+    private static ArrayList<String> iconNames;
+    private static ArrayList<String> arrowIcons;
+    private static ArrayList<String> labelTexts;
+
+    /**
+     * Builds every view once, but attaches only contentLayout here. The show*Real methods choose
+     * which views go into it and reset their layout params, because the same views are reused at
+     * different sizes in each mode.
+     */
+    @Override
+    public void initView(Context context) {
+        contentLayout = new LinearLayout(context);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                DisplayUtils.dpToPx(mContext, 350), LayoutParams.WRAP_CONTENT);
+        contentLayout.setLayoutParams(layoutParams);
+        parentLayout.addView(contentLayout);
+
+        ViewUtils.setRoundedBackground(parentLayout,
+                "#FFFFFFFF", DisplayUtils.dpToPx(context, 4));
+
+        // Configure avatar image
+        ImageView avatarImg = new ImageView(context);
+        LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
+                DisplayUtils.dpToPx(mContext, 80), DisplayUtils.dpToPx(mContext, 80));
+        avatarParams.gravity = Gravity.CENTER_HORIZONTAL;
+        avatarParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+        avatarImg.setLayoutParams(avatarParams);
+        avatarImg.setImageDrawable(ResourceDrawables.fromAsset(
+                "base_login_user.png"));
+        avatarView = avatarImg;
+
+        // Configure welcome text
+        TextView welcomeLabel = new TextView(context);
+        LinearLayout.LayoutParams welcomeParams = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        welcomeParams.gravity = Gravity.CENTER_HORIZONTAL;
+        welcomeParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+        welcomeLabel.setLayoutParams(welcomeParams);
+        welcomeLabel.setText("UserName");
+        welcomeLabel.setTextColor(0xff747474);
+        // Sizes are pixels converted from dp, so text scales with screen density but not with the
+        // user's font scale setting.
+        welcomeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 16));
+        welcomeText = welcomeLabel;
+
+        // Configure switch account button
+        switchAccountButton = new ImageView(context);
+        LinearLayout.LayoutParams switchBtnParams = new LinearLayout.LayoutParams(
+                DisplayUtils.dpToPx(mContext, 160), DisplayUtils.dpToPx(mContext, 40));
+        switchBtnParams.gravity = Gravity.CENTER_HORIZONTAL;
+        switchBtnParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+        switchAccountButton.setLayoutParams(switchBtnParams);
+        switchAccountButton.setImageDrawable(ResourceDrawables.selectorFromAssets(
+                "base_login_switch_account.png", "base_login_switch_account_pressed.png"));
+        switchAccountButton.setOnClickListener(switchClickListener);
+
+        // Configure top divider
+        topDivider = new View(context);
+        LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 1));
+        topDividerParams.topMargin = DisplayUtils.dpToPx(mContext, 5);
+        topDivider.setLayoutParams(topDividerParams);
+        topDivider.setBackgroundColor(LoginColors.DIVIDER_COLOR);
+
+        // Configure header layout
+        headerLayout = new LinearLayout(context);
+        headerLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        headerParams.topMargin = DisplayUtils.dpToPx(mContext, 20);
+        headerLayout.setLayoutParams(headerParams);
+
+        // Configure switch row
+        switchRow = new LinearLayout(context);
+        LinearLayout.LayoutParams switchRowParams;
+        // Landscape puts the switch text and icon side by side; portrait stacks them and adds 10dp
+        // right padding.
+        if (mIsLandscape) {
+            switchRowParams = new LinearLayout.LayoutParams(
+                    LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+            switchRow.setOrientation(LinearLayout.HORIZONTAL);
+            switchRowParams.gravity = Gravity.CENTER_VERTICAL;
+        } else {
+            switchRowParams = new LinearLayout.LayoutParams(
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            switchRow.setOrientation(LinearLayout.VERTICAL);
+            switchRowParams.gravity = Gravity.CENTER;
+            switchRow.setPadding(0, 0, DisplayUtils.dpToPx(mContext, 10), 0);
+        }
+        switchRow.setLayoutParams(switchRowParams);
+
+        // Configure switch text
+        switchText = new TextView(context);
+        LinearLayout.LayoutParams switchTextParams = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        if (mIsLandscape) {
+            switchTextParams.gravity = Gravity.CENTER_VERTICAL;
+            switchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 16));
+        } else {
+            switchTextParams.gravity = Gravity.CENTER;
+            switchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 15));
+        }
+        switchText.setLayoutParams(switchTextParams);
+        switchText.setText(LocalizedStrings.get("切換帳號"));
+        switchText.setTextColor(0xff747474);
+        switchText.setOnClickListener(switchClickListener);
+
+        // Configure switch icon
+        switchIcon = new ImageView(context);
+        LinearLayout.LayoutParams switchIconParams;
+        if (mIsLandscape) {
+            switchIconParams = new LinearLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 20), DisplayUtils.dpToPx(mContext, 20));
+            switchIconParams.gravity = Gravity.CENTER_VERTICAL;
+            switchIconParams.leftMargin = DisplayUtils.dpToPx(mContext, 5);
+        } else {
+            switchIconParams = new LinearLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 15), DisplayUtils.dpToPx(mContext, 15));
+            switchIconParams.gravity = Gravity.CENTER;
+        }
+        switchIcon.setLayoutParams(switchIconParams);
+        switchIcon.setImageDrawable(ResourceDrawables.fromAsset(
+                "icon_switch.png"));
+        switchIcon.setOnClickListener(switchClickListener);
+
+        // Add views to switch row
+        switchRow.addView(switchText);
+        switchRow.addView(switchIcon);
+
+        // Configure account list
+        accountList = new ListView(context);
+        // A fixed 120dp height holds three 40dp rows; further entries scroll, and the scrollbar is
+        // kept from fading so the extra rows can be noticed.
+        LinearLayout.LayoutParams accountListParams = new LinearLayout.LayoutParams(
+                LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 120));
+        accountList.setLayoutParams(accountListParams);
+        AccountListAdapter listAdapter = new AccountListAdapter();
+        accountList.setAdapter(listAdapter);
+        accountList.setDivider(new ColorDrawable(0xFFDADADA));
+        accountList.setDividerHeight(DisplayUtils.dpToPx(mContext, 1));
+        ListView listView = accountList;
+        // A zero cache colour hint keeps the list transparent while scrolling, so the white
+        // rounded background shows through.
+        listView.setCacheColorHint(0);
+        listView.setFadingEdgeLength(0);
+        listView.setScrollbarFadingEnabled(false);
+        listView.setVerticalScrollBarEnabled(true);
+
+        // Configure bottom divider
+        bottomDivider = new View(context);
+        LinearLayout.LayoutParams bottomDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 1));
+        bottomDividerParams.topMargin = DisplayUtils.dpToPx(mContext, 0);
+        bottomDivider.setLayoutParams(bottomDividerParams);
+        bottomDivider.setBackgroundColor(LoginColors.DIVIDER_COLOR);
+
+        // Configure binding hint text
+        bindHintText = new TextView(context);
+        LinearLayout.LayoutParams bindTextParams = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        bindTextParams.gravity = Gravity.CENTER_HORIZONTAL;
+        bindTextParams.topMargin = DisplayUtils.dpToPx(mContext, 5);
+        bindHintText.setLayoutParams(bindTextParams);
+        bindHintText.setText(LocalizedStrings.get("綁定帳號可以保護您的遊戲數據不會丟失"));
+        bindHintText.setTextColor(0xff747474);
+        bindHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 16));
+
+        // Configure continue button
+        continueButton = new Button(context);
+        LinearLayout.LayoutParams continueParams = new LinearLayout.LayoutParams(
+                LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 40));
+        continueParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+        continueParams.leftMargin = DisplayUtils.dpToPx(mContext, 20);
+        continueParams.rightMargin = DisplayUtils.dpToPx(mContext, 20);
+        continueParams.bottomMargin = DisplayUtils.dpToPx(mContext, 15);
+        continueButton.setLayoutParams(continueParams);
+        continueButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 20));
+        continueButton.setTextColor(0xffffffff);
+        continueButton.setText(LocalizedStrings.get("繼續遊戲"));
+        // Clearing the default button padding keeps the 20dp text from being squeezed inside the
+        // 40dp height.
+        continueButton.setPadding(0, 0, 0, 0);
+
+        // Two equal colours make each gradient a solid fill; the drawable is used for its 3dp
+        // rounded corners.
+        GradientDrawable buttonGradient = new GradientDrawable(
+                GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{LoginButtonStyle.NORMAL_COLOR, LoginButtonStyle.NORMAL_COLOR});
+        GradientDrawable pressedGradient = new GradientDrawable(
+                GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[]{LoginButtonStyle.PRESSED_COLOR, LoginButtonStyle.PRESSED_COLOR});
+
+        buttonGradient.setCornerRadius(DisplayUtils.dpToPx(mContext, 3));
+        pressedGradient.setCornerRadius(DisplayUtils.dpToPx(mContext, 3));
+
+        continueButton.setBackgroundDrawable(ResourceDrawables.selector(buttonGradient, pressedGradient));
+        // The continue button goes through switchClickListener too, where the identity check sends
+        // continueGame for it.
+        continueButton.setOnClickListener(switchClickListener);
+    }
+
+    /**
+     * One listener serves the switch button, switch text, switch icon and continue button. The
+     * view's identity picks the action, and any other view does nothing. Nothing is sent while
+     * mViewListener is null.
+     */
+    private View.OnClickListener switchClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v == switchAccountButton || v == switchIcon || v == switchText) {
+                if (mViewListener != null) {
+                    mViewListener.onClick(LoginActions.welcomeBackPage(),
+                            LoginActions.switchAccount(), false, null);
+                }
+                return;
+            }
+            if (v == continueButton) {
+                if (mViewListener != null) {
+                    mViewListener.onClick(LoginActions.welcomeBackPage(),
+                            LoginActions.continueGame(), false, null);
+                }
+            }
+        }
+    };
+
+    /**
+     * Shared by every row container and arrow button. Each carries its AccountRowHolder as tag,
+     * and a view without one is ignored.
+     */
+    private View.OnClickListener accountClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            AccountRowHolder rowHolder = (AccountRowHolder) v.getTag();
+            if (rowHolder != null) {
+                // The icon tag holds the asset name set in getView, and only a substring is
+                // matched. "binding_without_4399.png" contains "4399", so the email entry shown
+                // when 4399 is hidden also sends the bind4399 action. Before getView has run, the
+                // tag is still the holder itself and none of the checks match.
+                String iconTag = rowHolder.iconView.getTag().toString();
+                if (iconTag.contains("4399")) {
+                    if (mViewListener != null) {
+                        mViewListener.onClick(LoginActions.welcomeBackPage(),
+                                LoginActions.bind4399(), false, null);
+                    }
+                    return;
+                }
+                if (iconTag.contains("facebook")) {
+                    if (mViewListener != null) {
+                        mViewListener.onClick(LoginActions.welcomeBackPage(),
+                                LoginActions.bindFacebook(), false, null);
+                    }
+                    return;
+                }
+                if (iconTag.contains("google")) {
+                    if (mViewListener != null) {
+                        mViewListener.onClick(LoginActions.welcomeBackPage(),
+                                LoginActions.bindGoogle(), false, null);
+                    }
+                    return;
+                }
+                if (iconTag.contains("apple")) {
+                    if (mViewListener != null) {
+                        mViewListener.onClick(LoginActions.welcomeBackPage(),
+                                LoginActions.bindApple(), false, null);
+                    }
+                }
+            }
+        }
+    };
+
+    /**
+     * Lists the account-binding entries; row contents come from the static lists rebuilt in
+     * getView.
+     */
+    private class AccountListAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            int count = com.welvaren.base.plugin.base.platform.ThirdPartyManager.getInstance().getPlatformCount() + 1;
+
+            // iconNames is static and only getView fills it. The first layout pass therefore
+            // counts one fixed entry plus every platform, e.g. 3 platforms give 4 rows. After any
+            // getView the count is the size of the list last built, which leaves out disabled
+            // platforms.
+            if (iconNames != null) {
+                return iconNames.size();
+            }
+            return count;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            // The position serves as both item and id; nothing else backs an entry.
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            AccountRowHolder holder = null;
+            View rowView;
+            if (convertView == null) {
+                holder = new AccountRowHolder(accountList.getContext());
+                rowView = holder.rowLayout;
+                rowView.setTag(holder);
+            } else {
+                rowView = convertView;
+                holder = (AccountRowHolder) rowView.getTag();
+            }
+
+            // The binding entries are rebuilt on every call
+            iconNames = new ArrayList<String>();
+            arrowIcons = new ArrayList<String>();
+            labelTexts = new ArrayList<String>();
+
+            // Entry 0 is always the 4399 or email entry, with its own arrow; platform entries
+            // follow in getPlatforms order. The three lists are read at the same position, so each
+            // entry adds one item to each of them.
+            if (WelvarenPlatLocalConfig.sIsHide4399) {
+                iconNames.add("binding_without_4399.png");
+                labelTexts.add(LocalizedStrings.get("Bind Email"));
+            } else {
+                iconNames.add("4399_binding.png");
+                labelTexts.add("Bind 4399");
+            }
+            arrowIcons.add("icon_go_bing.png");
+
+            // Only enabled platforms named google, facebook or apple get an icon and label. With
+            // sIsHide4399 set their labels go through LocalizedStrings; otherwise the English text
+            // is shown as is.
+            for (com.welvaren.base.plugin.base.platform.account.model.ThirdPartyPlatform accountItem : com.welvaren.base.plugin.base.platform.ThirdPartyManager.getInstance().getPlatforms()) {
+                if (accountItem != null && accountItem.isEnabled()) {
+                    if ("google".equals(accountItem.getName())) {
+                        iconNames.add("google_binding.png");
+                        if (WelvarenPlatLocalConfig.sIsHide4399) {
+                            labelTexts.add(LocalizedStrings.get("Bind Google"));
+                        } else {
+                            labelTexts.add("Bind Google");
+                        }
+                    } else if ("facebook".equals(accountItem.getName())) {
+                        iconNames.add("facebook_binding.png");
+                        if (WelvarenPlatLocalConfig.sIsHide4399) {
+                            labelTexts.add(LocalizedStrings.get("Bind FB"));
+                        } else {
+                            labelTexts.add("Bind FB");
+                        }
+                    } else if ("apple".equals(accountItem.getName())) {
+                        iconNames.add("apple_binding.png");
+                        if (WelvarenPlatLocalConfig.sIsHide4399) {
+                            labelTexts.add(LocalizedStrings.get("Bind Apple"));
+                        } else {
+                            labelTexts.add("Bind Apple");
+                        }
+                    }
+                    arrowIcons.add("icon_go_web_bind.png");
+                }
+            }
+
+
+            // A position past the rebuilt lists returns the row unchanged. A recycled row then
+            // keeps the label and icon it last showed, and a new row keeps its "UserName"
+            // placeholder.
+            if (iconNames == null || position >= iconNames.size()) {
+                return rowView;
+            }
+
+            String iconName = iconNames.get(position);
+            String arrowIcon = arrowIcons.get(position);
+            String labelText = labelTexts.get(position);
+            holder.nameText.setText(labelText);
+            holder.iconView.setTag(iconName);
+            holder.iconView.setImageDrawable(ResourceDrawables.fromAsset(iconName));
+            holder.arrowButton.setImageDrawable(ResourceDrawables.fromAsset(arrowIcon));
+
+            return rowView;
+        }
+    }
+
+    /**
+     * Temp welcome layout: a header row with a 40dp avatar, the greeting and the switch row. Below
+     * it come a divider, the account list, a divider, the bind hint and the continue button.
+     */
+    @Override
+    protected void showTempWelBackViewReal() {
+        if (headerLayout != null) {
+            headerLayout.removeAllViews();
+            // A view can have only one parent. Normal mode leaves avatarView and welcomeText
+            // inside contentLayout, so it is emptied before they are added to headerLayout, or
+            // addView would throw IllegalStateException.
+            if (contentLayout != null) {
+                contentLayout.removeAllViews();
+            }
+
+            LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 40), DisplayUtils.dpToPx(mContext, 40));
+            avatarParams.leftMargin = DisplayUtils.dpToPx(mContext, 20);
+            avatarView.setLayoutParams(avatarParams);
+            headerLayout.addView(avatarView);
+
+            LinearLayout.LayoutParams welcomeParams = new LinearLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 190), DisplayUtils.dpToPx(mContext, 40));
+            welcomeParams.leftMargin = DisplayUtils.dpToPx(mContext, 10);
+            welcomeText.setLayoutParams(welcomeParams);
+            // The full-width comma and line break put the user name on a second line beside the
+            // avatar.
+            welcomeText.setText(LocalizedStrings.get("歡迎回來") + "，\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            headerLayout.addView(welcomeText);
+            welcomeText.setGravity(Gravity.LEFT);
+
+            LinearLayout.LayoutParams switchRowParams = new LinearLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 90), DisplayUtils.dpToPx(mContext, 40));
+            switchRowParams.rightMargin = DisplayUtils.dpToPx(mContext, 20);
+            // These fixed 90x40dp params replace the landscape or portrait params set in initView;
+            // only the orientation chosen there remains.
+            switchRow.setLayoutParams(switchRowParams);
+            headerLayout.addView(switchRow);
+        }
+
+        if (contentLayout != null) {
+            LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 1));
+            topDividerParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+            topDivider.setLayoutParams(topDividerParams);
+            contentLayout.removeAllViews();
+            contentLayout.addView(headerLayout);
+            contentLayout.addView(topDivider);
+            contentLayout.addView(accountList);
+            contentLayout.addView(bottomDivider);
+            contentLayout.addView(bindHintText);
+            contentLayout.addView(continueButton);
+        }
+
+        switchRow.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Same layout as the temp welcome view, except that the switch row is hidden at the end.
+     */
+    @Override
+    protected void showTempBindWelBackViewReal() {
+        if (headerLayout != null) {
+            headerLayout.removeAllViews();
+            if (contentLayout != null) {
+                contentLayout.removeAllViews();
+            }
+
+            LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 40), DisplayUtils.dpToPx(mContext, 40));
+            avatarParams.leftMargin = DisplayUtils.dpToPx(mContext, 20);
+            avatarView.setLayoutParams(avatarParams);
+            headerLayout.addView(avatarView);
+
+            LinearLayout.LayoutParams welcomeParams = new LinearLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 190), DisplayUtils.dpToPx(mContext, 40));
+            welcomeParams.leftMargin = DisplayUtils.dpToPx(mContext, 10);
+            welcomeText.setLayoutParams(welcomeParams);
+            welcomeText.setText(LocalizedStrings.get("歡迎回來") + "，\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            headerLayout.addView(welcomeText);
+            welcomeText.setGravity(Gravity.LEFT);
+
+            LinearLayout.LayoutParams switchRowParams = new LinearLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 90), DisplayUtils.dpToPx(mContext, 40));
+            switchRowParams.rightMargin = DisplayUtils.dpToPx(mContext, 20);
+            switchRow.setLayoutParams(switchRowParams);
+            headerLayout.addView(switchRow);
+        }
+
+        if (contentLayout != null) {
+            LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 1));
+            topDividerParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+            topDivider.setLayoutParams(topDividerParams);
+
+            contentLayout.removeAllViews();
+            contentLayout.addView(headerLayout);
+            contentLayout.addView(topDivider);
+            contentLayout.addView(accountList);
+            contentLayout.addView(bottomDivider);
+            contentLayout.addView(bindHintText);
+
+            contentLayout.addView(continueButton);
+        }
+
+        // The switch row stays hidden until showTempWelBackViewReal makes it visible again; the
+        // normal view never adds it.
+        switchRow.setVisibility(View.GONE);
+    }
+
+    /**
+     * Normal layout: a large centred avatar, the greeting, the switch-account image button, a
+     * divider and the continue button, with no header or account list.
+     */
+    @Override
+    protected void showNormalWelBackViewReal() {
+        if (headerLayout != null) {
+            // Frees avatarView and welcomeText from the header used by the temp modes, so they can
+            // be added straight to contentLayout below.
+            headerLayout.removeAllViews();
+        }
+
+        if (contentLayout != null) {
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 1));
+            dividerParams.topMargin = DisplayUtils.dpToPx(mContext, 5);
+            // Same divider margin as initView, undoing the 15dp used by the temp modes.
+            topDivider.setLayoutParams(dividerParams);
+
+            LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 80), DisplayUtils.dpToPx(mContext, 80));
+            avatarParams.gravity = Gravity.CENTER_HORIZONTAL;
+            avatarParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+            avatarView.setLayoutParams(avatarParams);
+
+            LinearLayout.LayoutParams welcomeParams = new LinearLayout.LayoutParams(
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            welcomeParams.gravity = Gravity.CENTER_HORIZONTAL;
+            welcomeParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+            welcomeText.setLayoutParams(welcomeParams);
+            welcomeText.setGravity(Gravity.CENTER);
+            welcomeText.setText(LocalizedStrings.get("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+
+            contentLayout.removeAllViews();
+            contentLayout.addView(avatarView);
+            contentLayout.addView(welcomeText);
+            contentLayout.addView(switchAccountButton);
+            contentLayout.addView(topDivider);
+            contentLayout.addView(continueButton);
+        }
+    }
+
+    /**
+     * Views of one account row, created once and kept in the row's tag so recycled rows are not
+     * rebuilt.
+     */
+    private class AccountRowHolder {
+        final TextView nameText;
+        final ImageView iconView;
+        final ImageButton arrowButton;
+        final RelativeLayout rowLayout;
+        RelativeLayout.LayoutParams rowParams;
+
+        AccountRowHolder(Context context) {
+            RelativeLayout rowContainer = new RelativeLayout(context);
+            // A ListView row carries AbsListView.LayoutParams; this fixes each row at 40dp.
+            rowContainer.setLayoutParams(new AbsListView.LayoutParams(
+                    LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 40)));
+
+            StateListDrawable selector = ResourceDrawables.selector(
+                    new ColorDrawable(0), new ColorDrawable(0xffeeeeee));
+
+            rowContainer.setBackgroundDrawable(selector);
+            rowContainer.setOnClickListener(accountClickListener);
+            this.rowLayout = rowContainer;
+            // accountRow always points at the row built last; this row's children are added
+            // through it.
+            accountRow = rowContainer;
+
+            TextView nameLabel = new TextView(context);
+            // RelativeLayout rules refer to siblings by id, so the label needs one for the icon's
+            // RIGHT_OF rule. It only has to be unique within the row.
+            nameLabel.setId(111111);
+            // Row widths from the left: 15 margin + 85 label + 8 margin + 160 icon = 268dp. The
+            // arrow takes 45 + 10 = 55dp from the right, 323dp in all, which fits the 350dp
+            // content width.
+            rowParams = new RelativeLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 85), LayoutParams.WRAP_CONTENT);
+            rowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            rowParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            rowParams.leftMargin = DisplayUtils.dpToPx(mContext, 15);
+            nameLabel.setLayoutParams(rowParams);
+            nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 16));
+            nameLabel.setTextColor(0xff1f1f1f);
+            nameLabel.setGravity(Gravity.CENTER_VERTICAL);
+            nameLabel.setText("UserName");
+            this.nameText = nameLabel;
+            accountRow.addView(nameText, rowParams);
+
+            ImageView statusIcon = new ImageView(context);
+            rowParams = new RelativeLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 160), LayoutParams.FILL_PARENT);
+            rowParams.leftMargin = DisplayUtils.dpToPx(mContext, 8);
+            rowParams.addRule(RelativeLayout.RIGHT_OF, nameText.getId());
+            statusIcon.setLayoutParams(rowParams);
+            this.iconView = statusIcon;
+            iconView.setTag(this);
+            accountRow.addView(iconView, rowParams);
+
+            ImageButton arrowBtn = new ImageButton(context);
+            rowParams = new RelativeLayout.LayoutParams(
+                    DisplayUtils.dpToPx(mContext, 45), DisplayUtils.dpToPx(mContext, 40));
+            rowParams.rightMargin = DisplayUtils.dpToPx(mContext, 10);
+            rowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            arrowBtn.setLayoutParams(rowParams);
+            arrowBtn.setBackgroundDrawable(null);
+            arrowBtn.setScaleType(ImageView.ScaleType.FIT_XY);
+            // The arrow button takes its own clicks, so it gets the shared listener and the holder
+            // as its tag. The label and icon have no listener, so taps on them go to the row
+            // container.
+            arrowBtn.setOnClickListener(accountClickListener);
+            this.arrowButton = arrowBtn;
+            arrowButton.setTag(this);
+            accountRow.addView(arrowButton);
+        }
+    }
+}
