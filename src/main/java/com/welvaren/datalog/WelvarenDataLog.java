@@ -66,6 +66,7 @@ public class WelvarenDataLog {
 
 
     public static String isMaster = "1";
+    public static String sErrorLogUrl = "http://log.example/front_error.php";
 
     /**
      * Used only by sendOnlineLog.
@@ -357,7 +358,7 @@ public class WelvarenDataLog {
                 flag = Helper.md5(flag).toLowerCase();
                 params.putString("flag", flag);
                 params.putString("data", sJsonData);
-                String errorLogUrl = "http://log.example/front_error.php";
+                String errorLogUrl = sErrorLogUrl;
 
                 Helper.post(context, errorLogUrl, params);
             }

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvaren.base.plugin.base.init.res.DrawableLoader;
-import com.welvaren.base.plugin.base.init.res.LocaleStrings;
+import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
+import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.page.view.base.BaseForgetPwdView;
@@ -53,7 +53,7 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
     @Override
     public void initView(Context context) {
         //背景素材
-        Drawable backgroundDrawable = DrawableLoader.loadDrawable(UniversalLoginUiConfig.BG_VIEW);
+        Drawable backgroundDrawable = DrawableLoader.getDrawable(UniversalLoginUiConfig.BG_VIEW);
         if (backgroundDrawable != null) {
             parentLayout.setBackground(backgroundDrawable);
         }
@@ -64,12 +64,12 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
         parentLayout.setPadding(0, 0, 0, dpToPx(12));
 
         mLayoutMain = new RelativeLayout(context);
-        backgroundDrawable = DrawableLoader.loadDrawable(UniversalLoginUiConfig.BG_CENTER);
+        backgroundDrawable = DrawableLoader.getDrawable(UniversalLoginUiConfig.BG_CENTER);
         if (backgroundDrawable != null) {
             mLayoutMain.setBackground(backgroundDrawable);
         } else {
             // Draws a rounded colour background when the centre image cannot be loaded.
-            ViewStyleUtils.applyRoundBackground(mLayoutMain, ColorConfig.sRegularBgColor, dpToPx(10));
+            ViewStyleUtils.setRoundBackground(mLayoutMain, ColorConfig.sRegularBgColor, dpToPx(10));
         }
         // The 320x260 dp panel is centred inside the larger background.
         mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_WIDTH),  dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_HEIGHT));
@@ -77,12 +77,12 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
         parentLayout.addView(mLayoutMain, mRelativeParams);
 
         mIvBack = new ImageView(context);
-        mIvBack.setImageDrawable(DrawableLoader.loadDrawable(UniversalLoginUiConfig.IC_RETURN));
+        mIvBack.setImageDrawable(DrawableLoader.getDrawable(UniversalLoginUiConfig.IC_RETURN));
         mIvBack.setOnClickListener(mOnClickListener);
 
         mTvTitle = new TextView(context);
         mTvTitle.setId(ID_TV_TITLE);
-        mTvTitle.setText(LocaleStrings.getLocalized("找回密碼"));
+        mTvTitle.setText(LocaleStrings.getString("找回密碼"));
         // The size is given in raw pixels after dpToPx, so it scales with screen density but
         // ignores the user's font scale.
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(18));
@@ -96,26 +96,26 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
 
         mEtMailName = new MultiEditText(context);
         mEtMailName.setId(ID_ET_MAIL_NAME);
-        mEtMailName.setBackground(ViewStyleUtils.createRoundDrawable(ColorConfig.sInputBarBgColor, ColorConfig.sInputBarStrokeColor, dpToPx(1), dpToPx(8)));
+        mEtMailName.setBackground(ViewStyleUtils.createStrokeDrawable(ColorConfig.sInputBarBgColor, ColorConfig.sInputBarStrokeColor, dpToPx(1), dpToPx(8)));
         mEtMailName.setTextColor(Color.parseColor(ColorConfig.sInputBarTextColor));
-        mEtMailName.setType(MultiEditText.Type.TYPE_NORMAL_CLEANABLE);
-        mEtMailName.setHint(LocaleStrings.getLocalized("電子郵件"));
+        mEtMailName.setType(MultiEditText.InputType.TYPE_NORMAL_CLEANABLE);
+        mEtMailName.setHint(LocaleStrings.getString("電子郵件"));
 
 
         // A single submit button serves both states. Each show method sets its label and layout.
         mBtnSubmit = CustomComponentManager.createCenterTextButton(context);
         mBtnSubmit.setId(ID_BTN_SUBMIT);
         mBtnSubmit.setCenterStyle();
-        mBtnSubmit.setLabelColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
-        mBtnSubmit.setBackground(ViewStyleUtils.createGradientRoundDrawable(ColorConfig.sPrimaryBtnMainBgColor, ColorConfig.sPrimaryBtnSubBgColor, ColorConfig.sPrimaryBtnStrokeColor, dpToPx(1), dpToPx(8)));
+        mBtnSubmit.setTextColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
+        mBtnSubmit.setBackground(ViewStyleUtils.createGradientDrawable(ColorConfig.sPrimaryBtnMainBgColor, ColorConfig.sPrimaryBtnSubBgColor, ColorConfig.sPrimaryBtnStrokeColor, dpToPx(1), dpToPx(8)));
         mBtnSubmit.setOnClickListener(mOnClickListener);
 
         mBtnSubmitRepeat = CustomComponentManager.createCenterTextButton(context);
         mBtnSubmitRepeat.setCenterStyle();
-        mBtnSubmitRepeat.setLabelColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
-        mBtnSubmitRepeat.setBackground(ViewStyleUtils.createGradientRoundDrawable(ColorConfig.sPrimaryBtnMainBgColor, ColorConfig.sPrimaryBtnSubBgColor, ColorConfig.sPrimaryBtnStrokeColor, dpToPx(1), dpToPx(8)));
+        mBtnSubmitRepeat.setTextColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
+        mBtnSubmitRepeat.setBackground(ViewStyleUtils.createGradientDrawable(ColorConfig.sPrimaryBtnMainBgColor, ColorConfig.sPrimaryBtnSubBgColor, ColorConfig.sPrimaryBtnStrokeColor, dpToPx(1), dpToPx(8)));
         mBtnSubmitRepeat.setOnClickListener(mOnClickListener);
-        mBtnSubmitRepeat.setLabel(LocaleStrings.getLocalized("重發信件"));
+        mBtnSubmitRepeat.setText(LocaleStrings.getString("重發信件"));
     }
 
     @Override
@@ -156,14 +156,14 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
         mRelativeParams.topMargin = dpToPx(12);
         mLayoutMain.addView(mTvHint, mRelativeParams);
         // The hint sits between the mail field and the button, aligned to the field's edges.
-        mTvHint.setText(LocaleStrings.getLocalized("將向您註冊填寫的email信箱中發送信件"));
+        mTvHint.setText(LocaleStrings.getString("將向您註冊填寫的email信箱中發送信件"));
 
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_HINT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_TV_HINT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_TV_HINT);
         mRelativeParams.topMargin = dpToPx(12);
-        mBtnSubmit.setLabel(LocaleStrings.getLocalized("提交"));
+        mBtnSubmit.setText(LocaleStrings.getString("提交"));
         mLayoutMain.addView(mBtnSubmit, mRelativeParams);
     }
 
@@ -194,7 +194,7 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
         mRelativeParams.leftMargin = dpToPx(24);
         mRelativeParams.rightMargin = dpToPx(24);
         mLayoutMain.addView(mTvHint, mRelativeParams);
-        mTvHint.setText(LocaleStrings.getLocalized("請登錄email信箱，按照信件內的提示重置您的密碼。"));
+        mTvHint.setText(LocaleStrings.getString("請登錄email信箱，按照信件內的提示重置您的密碼。"));
 
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_HINT);
@@ -204,7 +204,7 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
         mRelativeParams.bottomMargin = dpToPx(4);
         // The same submit button is relabelled here. Its click still runs the submit path, using
         // the text left in the detached mail field.
-        mBtnSubmit.setLabel(LocaleStrings.getLocalized("登入"));
+        mBtnSubmit.setText(LocaleStrings.getString("登入"));
         mLayoutMain.addView(mBtnSubmit, mRelativeParams);
 
         mRelativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
@@ -241,12 +241,12 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
                 }
                 SsjjHaiWaiParams params = new SsjjHaiWaiParams();
                 // The address is sent trimmed, under the keys "userName" and "loginType".
-                params.add("userName", mEtMailName.getText().trim());
+                params.add("userName", mEtMailName.getInputText().trim());
                 params.addObj("loginType", mType);
                 mViewListener.onClick(LoginChannels.getLoginChannel(), LoginChannels.getSubmitAction(), false, params);
             } else if (view == mBtnSubmitRepeat) {
                 SsjjHaiWaiParams params = new SsjjHaiWaiParams();
-                params.add("userName", mEtMailName.getText().trim());
+                params.add("userName", mEtMailName.getInputText().trim());
                 params.addObj("loginType", mType);
                 mViewListener.onClick(LoginChannels.getLoginChannel(), LoginChannels.getRepeatSubmitAction(), false, params);
             }
@@ -256,8 +256,8 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
     private boolean checkValid() {
         // Rejects empty or whitespace-only input. No format check is made, so any non-blank text
         // is passed on.
-        if (Ut.isStringEmpty(mEtMailName.getText().trim())) {
-            Ut.toastCenterRoundRectMsg(mContext, LocaleStrings.getLocalized("請輸入用戶名或郵箱"));
+        if (Ut.isStringEmpty(mEtMailName.getInputText().trim())) {
+            Ut.toastCenterRoundRectMsg(mContext, LocaleStrings.getString("請輸入用戶名或郵箱"));
             return false;
         }
 

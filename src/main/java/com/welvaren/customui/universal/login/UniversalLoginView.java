@@ -178,19 +178,19 @@ public class UniversalLoginView extends BaseLoginView {
         mBtnEmailLogin.setOnClickListener(mOnClickListener);
         mBtnEmailLogin.setId(ID_BTN_EMAIL_LOGIN);
         mBtnEmailLogin.setContentDescription("view_login_btn_email");
-        mBtnEmailLogin.setLabelColor(Color.parseColor(ColorConfig.sPrimaryTextColor));
-        mBtnEmailLogin.setStrokeStyle(ColorConfig.sRegularBtnBgColor, ColorConfig.sPrimaryBtnStrokeColor, DensityUtils.dpToPx(context, 1), DensityUtils.dpToPx(context, 16));
+        mBtnEmailLogin.setTextColor(Color.parseColor(ColorConfig.sPrimaryTextColor));
+        mBtnEmailLogin.setBackgroundStyle(ColorConfig.sRegularBtnBgColor, ColorConfig.sPrimaryBtnStrokeColor, DensityUtils.dpToPx(context, 1), DensityUtils.dpToPx(context, 16));
         mBtnEmailLogin.setIcon(DrawableLoader.getDrawable("icon_mail.png"));
-        mBtnEmailLogin.setLabel(LocaleStrings.getString("郵件"));
+        mBtnEmailLogin.setText(LocaleStrings.getString("郵件"));
 
         mBtnGuestLogin = CustomComponentManager.createLeftIconTextButton(context);
         mBtnGuestLogin.setContentDescription("view_login_btn_guest");
         mBtnGuestLogin.setOnClickListener(mOnClickListener);
         mBtnGuestLogin.setId(ID_BTN_GUEST_LOGIN);
-        mBtnGuestLogin.setLabelColor(Color.parseColor(ColorConfig.sThemeTextColor));
-        mBtnGuestLogin.setStrokeStyle(ColorConfig.sRegularBtnBgColor, ColorConfig.sPrimaryBtnStrokeColor, DensityUtils.dpToPx(context, 1), DensityUtils.dpToPx(context, 16));
+        mBtnGuestLogin.setTextColor(Color.parseColor(ColorConfig.sThemeTextColor));
+        mBtnGuestLogin.setBackgroundStyle(ColorConfig.sRegularBtnBgColor, ColorConfig.sPrimaryBtnStrokeColor, DensityUtils.dpToPx(context, 1), DensityUtils.dpToPx(context, 16));
         mBtnGuestLogin.setIcon(DrawableLoader.getDrawable("icon_guest.png"));
-        mBtnGuestLogin.setLabel(LocaleStrings.getString("遊客"));
+        mBtnGuestLogin.setText(LocaleStrings.getString("遊客"));
 
         mCbCheckProtocol = new CheckBox(context);
         mCbCheckProtocol.setId(ID_CB_PROTOCOL);
@@ -288,9 +288,9 @@ public class UniversalLoginView extends BaseLoginView {
 
         mBtnConfirm = CustomComponentManager.createCenterTextButton(context);
         mBtnConfirm.setId(ID_BTN_CONFIRM);
-        mBtnConfirm.useDefaultStyle();
-        mBtnConfirm.setLabelColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
-        mBtnConfirm.setBackground(ViewStyleUtils.createGradientStrokeDrawable(ColorConfig.sPrimaryBtnMainBgColor, ColorConfig.sPrimaryBtnSubBgColor,
+        mBtnConfirm.setCenterStyle();
+        mBtnConfirm.setTextColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
+        mBtnConfirm.setBackground(ViewStyleUtils.createGradientDrawable(ColorConfig.sPrimaryBtnMainBgColor, ColorConfig.sPrimaryBtnSubBgColor,
                 ColorConfig.sPrimaryBtnStrokeColor, dpToPx(1), dpToPx(8)));
         mBtnConfirm.setOnClickListener(mOnClickListener);
 
@@ -305,10 +305,10 @@ public class UniversalLoginView extends BaseLoginView {
         mBtnRegister.setIconSize(dpToPx(12), dpToPx(12));
         mBtnRegister.setContentPadding(0, 0, 0, 0);
         mBtnRegister.setIcon(DrawableLoader.getDrawable("icon_register.png"));
-        mBtnRegister.setLabel(LocaleStrings.getString("註冊新帳號"));
+        mBtnRegister.setText(LocaleStrings.getString("註冊新帳號"));
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel sizes used elsewhere.
-        mBtnRegister.setLabelSize(0, (float) dpToPx(10));
-        mBtnRegister.setLabelColor(Color.parseColor(ColorConfig.sThemeTextColor));
+        mBtnRegister.setTextSize(0, (float) dpToPx(10));
+        mBtnRegister.setTextColor(Color.parseColor(ColorConfig.sThemeTextColor));
         // With no background and no press effect, register looks like a text link, not a button.
         mBtnRegister.setBackground(null);
         mBtnRegister.setPressEffectEnabled(false);
@@ -517,7 +517,7 @@ public class UniversalLoginView extends BaseLoginView {
         mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(12);
         mLayoutMain.addView(mBtnConfirm, mRelativeParams);
-        mBtnConfirm.setLabel(LocaleStrings.getString("註冊"));
+        mBtnConfirm.setText(LocaleStrings.getString("註冊"));
     }
 
     @Override
@@ -592,7 +592,7 @@ public class UniversalLoginView extends BaseLoginView {
         mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.topMargin = dpToPx(12);
         mLayoutMain.addView(mBtnConfirm, mRelativeParams);
-        mBtnConfirm.setLabel(LocaleStrings.getString("註冊並綁定"));
+        mBtnConfirm.setText(LocaleStrings.getString("註冊並綁定"));
     }
 
     @Override
@@ -769,7 +769,7 @@ public class UniversalLoginView extends BaseLoginView {
         // starts 8dp below the password.
         mRelativeParams.topMargin = dpToPx(46);
         mLayoutMain.addView(mBtnConfirm, mRelativeParams);
-        mBtnConfirm.setLabel(LocaleStrings.getString("進入遊戲"));
+        mBtnConfirm.setText(LocaleStrings.getString("進入遊戲"));
 
         mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_BTN_CONFIRM);
@@ -887,7 +887,7 @@ public class UniversalLoginView extends BaseLoginView {
                 UserInfo user = mList.get(position);
                 if (user != null) {
                     item.user = user;
-                    item.tvName.setText(user.displayName());
+                    item.tvName.setText(user.getDisplayName());
                 }
             }
 
@@ -928,7 +928,7 @@ public class UniversalLoginView extends BaseLoginView {
                         // Choosing a saved account fills in its address. If it has a stored
                         // password, the field gets the mask instead of the real value and login
                         // goes through auto-login. If it has none, the password field is cleared.
-                        mEtMailName.setText(user.account);
+                        mEtMailName.setText(user.userName);
                         if (!Ut.isStringEmpty(user.password)) {
                             mEtMailPassword.setText(PSW_MASK);
                             // Set this only after both setText calls: each one fires an input
@@ -956,14 +956,14 @@ public class UniversalLoginView extends BaseLoginView {
                         // Activity. The user shown in the dialog and sent for deletion is the one
                         // bound to the row at click time.
                         DialogUtils.createDialog(DialogUtils.DialogType.TYPE_ONE, (Activity) context, LocaleStrings.getString("提示"),
-                                LocaleStrings.getString("確定刪除用戶") + user.account + "?",
+                                LocaleStrings.getString("確定刪除用戶") + user.userName + "?",
                                 LocaleStrings.getString("確定"), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (mViewListener != null) {
                                             SsjjHaiWaiParams params = new SsjjHaiWaiParams();
                                             params.addObj("deleteUser", user);
-                                            mViewListener.onClick(LoginChannels.loginView(), LoginChannels.deleteUser(), false, params);
+                                            mViewListener.onClick(LoginChannels.loginView(), LoginChannels.actionDeleteUser(), false, params);
                                         }
                                         // The drop-down is refreshed after confirming deletion,
                                         // whether or not a listener handled it. Refreshing reloads

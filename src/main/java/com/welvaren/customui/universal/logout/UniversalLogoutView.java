@@ -66,7 +66,7 @@ public class UniversalLogoutView extends LogoutViewBase {
         if (bgDrawable == null) {
             // If this also yields nothing, a rounded colour block is shown instead, so the frame
             // always displays something.
-            bgDrawable = DrawableLoader.loadDrawable("base_authlogout_img_default.png");
+            bgDrawable = DrawableLoader.getDrawable("base_authlogout_img_default.png");
         }
         //显示资源图片或者色码
         if (bgDrawable != null) {

@@ -94,7 +94,7 @@ public class UniversalProtocolView extends ProtocolViewBase {
         ));
         // Without bg_view.png the root is left with no background; only the main panel has a
         // colour fallback.
-        Drawable bgViewBackground = DrawableLoader.loadDrawable("bg_view.png");
+        Drawable bgViewBackground = DrawableLoader.getDrawable("bg_view.png");
         if (bgViewBackground != null) {
             mRootLayout.setBackground(bgViewBackground);
         }
@@ -108,7 +108,7 @@ public class UniversalProtocolView extends ProtocolViewBase {
     private void initMainLayout(Context context) {
         mMainLayout = new LinearLayout(context);
         mMainLayout.setOrientation(LinearLayout.VERTICAL);
-        Drawable centerBackground = DrawableLoader.loadDrawable("bg_center.png");
+        Drawable centerBackground = DrawableLoader.getDrawable("bg_center.png");
         if (centerBackground != null) {
             mMainLayout.setBackground(centerBackground);
         } else {
@@ -137,7 +137,7 @@ public class UniversalProtocolView extends ProtocolViewBase {
         mTvTitle.setText(LocaleStrings.getString("請先閱讀用戶協議"));
         mTvTitle.setTextColor(Color.parseColor(ColorConfig.sThemeTextColor));
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(18));
-        ViewStyleUtils.applyDefaultStyle(mTvTitle);
+        ViewStyleUtils.applyTitleStyle(mTvTitle);
         mLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -174,7 +174,7 @@ public class UniversalProtocolView extends ProtocolViewBase {
         mLlContent.addView(divLineView1, mLayoutParams);
         //《用戶協議》
         mProtocolOne = createItemView(context,
-                DrawableLoader.loadDrawable("icon_user_agreement.png"),
+                DrawableLoader.getDrawable("icon_user_agreement.png"),
                 LocaleStrings.getString("用戶協議"));
         // Added without params, so the full-width, 42dp-high params set in createItemView are the
         // ones used.
@@ -187,7 +187,7 @@ public class UniversalProtocolView extends ProtocolViewBase {
         mLlContent.addView(divLineView2, mLayoutParams);
         //《隱私協議》
         mProtocolTwo = createItemView(context,
-                DrawableLoader.loadDrawable("icon_user_privacy.png"),
+                DrawableLoader.getDrawable("icon_user_privacy.png"),
                 LocaleStrings.getString("隱私協議"));
         mLlContent.addView(mProtocolTwo);
 
@@ -292,7 +292,7 @@ public class UniversalProtocolView extends ProtocolViewBase {
         iconRight.setId(222);
         // A missing image leaves the icon empty, but the 16dp slot and its 8dp margin still take
         // up space.
-        iconRight.setImageDrawable(DrawableLoader.loadDrawable("btn_go.png"));
+        iconRight.setImageDrawable(DrawableLoader.getDrawable("btn_go.png"));
         RelativeLayout.LayoutParams iconRightParams = new RelativeLayout.LayoutParams(
                 dpToPx(16), dpToPx(16));
         iconRightParams.rightMargin = dpToPx(8);

@@ -15,18 +15,18 @@ public class CustomComponentManager {
     //创建左侧图标、右侧文字的按钮
     public static StyledButton createLeftIconTextButton(Context context) {
         StyledButton styledBtn = new StyledButton(context);
-        styledBtn.setIconSize(DensityUtils.dip2px(context, 20.0F), DensityUtils.dip2px(context, 20.0F));
+        styledBtn.setIconSize(DensityUtils.dpToPx(context, 20.0F), DensityUtils.dpToPx(context, 20.0F));
         // The size is already in pixels, so it is passed with unit 0, the value of
         // TypedValue.COMPLEX_UNIT_PX.
-        styledBtn.setTextSize(0, DensityUtils.dip2px(context, 12.0F));
+        styledBtn.setTextSize(0, DensityUtils.dpToPx(context, 12.0F));
         return styledBtn;
     }
 
     //创建居中图标、文字的按钮
     public static StyledButton createCenterIconTextButton(Context context) {
         StyledButton styledBtn = new StyledButton(context);
-        styledBtn.setIconSize(DensityUtils.dip2px(context, 20.0F), DensityUtils.dip2px(context, 20.0F));
-        styledBtn.setTextSize(0, DensityUtils.dip2px(context, 12.0F));
+        styledBtn.setIconSize(DensityUtils.dpToPx(context, 20.0F), DensityUtils.dpToPx(context, 20.0F));
+        styledBtn.setTextSize(0, DensityUtils.dpToPx(context, 12.0F));
         styledBtn.setContentPadding(0);
         // 17 is Gravity.CENTER, i.e. CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL (16).
         styledBtn.setGravity(17);
@@ -36,7 +36,7 @@ public class CustomComponentManager {
     //创建居中文字的按钮
     public static StyledButton createCenterTextButton(Context context) {
         StyledButton styledBtn = new StyledButton(context);
-        styledBtn.setTextSize(0, DensityUtils.dip2px(context, 12.0F));
+        styledBtn.setTextSize(0, DensityUtils.dpToPx(context, 12.0F));
         styledBtn.setContentPadding(0);
         // This button gets no icon here, so no spacing is reserved beside the text.
         styledBtn.setIconSpacing(0);
@@ -59,7 +59,7 @@ public class CustomComponentManager {
         }
 
         btn.setBackgroundStyle(ColorConfig.sRegularBtnBgColor, ColorConfig.sPrimaryBtnStrokeColor,
-                DensityUtils.dip2px(context, 1.0F), DensityUtils.dip2px(context, 16.0F));
+                DensityUtils.dpToPx(context, 1.0F), DensityUtils.dpToPx(context, 16.0F));
 
         btn.setTextColor(Color.parseColor(ColorConfig.sPrimaryTextColor));
 
@@ -67,47 +67,47 @@ public class CustomComponentManager {
         // the button keeps only the background and text color set above.
         switch (thirdSide) {
             case "google":
-                btn.setIcon(DrawableLoader.load("icon_google.png"));
+                btn.setIcon(DrawableLoader.getDrawable("icon_google.png"));
                 if (!isBinding)
-                    btn.setText(LocaleStrings.translate("使用 Google 登入"));
+                    btn.setText(LocaleStrings.getString("使用 Google 登入"));
                 else
-                    btn.setText(LocaleStrings.translate("透過 Google 繼續"));
+                    btn.setText(LocaleStrings.getString("透過 Google 繼續"));
                 break;
             case "apple":
-                btn.setIcon(DrawableLoader.load("icon_apple.png"));
+                btn.setIcon(DrawableLoader.getDrawable("icon_apple.png"));
                 if (!isBinding)
-                    btn.setText(LocaleStrings.translate("使用 Apple 登入"));
+                    btn.setText(LocaleStrings.getString("使用 Apple 登入"));
                 else
-                    btn.setText(LocaleStrings.translate("透過 Apple 繼續"));
+                    btn.setText(LocaleStrings.getString("透過 Apple 繼續"));
                 break;
             case "facebook":
-                btn.setIcon(DrawableLoader.load("icon_facebook_small.png"));
+                btn.setIcon(DrawableLoader.getDrawable("icon_facebook_small.png"));
                 btn.setTextColor(Color.parseColor(ColorConfig.sPrimaryTextColor));
                 if (!isBinding)
-                    btn.setText(LocaleStrings.translate("使用 Facebook 登入"));
+                    btn.setText(LocaleStrings.getString("使用 Facebook 登入"));
                 else
-                    btn.setText(LocaleStrings.translate("透過 Facebook 繼續"));
+                    btn.setText(LocaleStrings.getString("透過 Facebook 繼續"));
                 break;
             case "twitter":
-                btn.setIcon(DrawableLoader.load("icon_twitter.png"));
+                btn.setIcon(DrawableLoader.getDrawable("icon_twitter.png"));
                 if (!isBinding)
-                    btn.setText(LocaleStrings.translate("使用 Twitter 登入"));
+                    btn.setText(LocaleStrings.getString("使用 Twitter 登入"));
                 else
-                    btn.setText(LocaleStrings.translate("透過 Twitter 繼續"));
+                    btn.setText(LocaleStrings.getString("透過 Twitter 繼續"));
                 break;
             case "vk":
-                btn.setIcon(DrawableLoader.load("icon_vk.png"));
+                btn.setIcon(DrawableLoader.getDrawable("icon_vk.png"));
                 if (!isBinding)
-                    btn.setText(LocaleStrings.translate("使用 VK 登入"));
+                    btn.setText(LocaleStrings.getString("使用 VK 登入"));
                 else
-                    btn.setText(LocaleStrings.translate("透過 VK 繼續"));
+                    btn.setText(LocaleStrings.getString("透過 VK 繼續"));
                 break;
             case "huawei":
-                btn.setIcon(DrawableLoader.load("icon_hw.png"));
+                btn.setIcon(DrawableLoader.getDrawable("icon_hw.png"));
                 if (!isBinding)
-                    btn.setText(LocaleStrings.translate("使用 HuaWei 登入"));
+                    btn.setText(LocaleStrings.getString("使用 HuaWei 登入"));
                 else
-                    btn.setText(LocaleStrings.translate("透過 HuaWei 繼續"));
+                    btn.setText(LocaleStrings.getString("透過 HuaWei 繼續"));
                 break;
         }
     }

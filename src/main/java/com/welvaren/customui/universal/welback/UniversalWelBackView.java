@@ -22,7 +22,7 @@ import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.data.model.UserInfo;
-import com.welvaren.base.plugin.base.login.flow.frame.view.BaseLoginView;
+import com.welvaren.base.plugin.base.login.page.view.welcome.BaseWelcomeBackView;
 import com.welvaren.base.plugin.base.login.ui.action.LoginChannels;
 import com.welvaren.base.plugin.base.utils.dialog.DialogUtils;
 import com.welvaren.base.plugin.base.utils.ViewStyleUtils;
@@ -63,7 +63,7 @@ import static android.widget.RelativeLayout.RIGHT_OF;
  *  2.临时账号绑定的欢迎回来页面<br>
  *  3.普通欢迎回来页面<br>
  */
-public class UniversalWelBackView extends BaseLoginView {
+public class UniversalWelBackView extends BaseWelcomeBackView {
 	private enum ViewType { NORMAL_WELBACK, TEMP_WELBACK, TEMP_BIND_WELBACK }
 	private static final int DEFAULT_MARGIN = 16;
 	private static final String TAG_EMAIL_BIND = "email";
@@ -201,7 +201,7 @@ public class UniversalWelBackView extends BaseLoginView {
 		mTvUserName.setId(ID_TV_USER_NAME);
 		mTvUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12));
 		mTvUserName.setTextColor(Color.parseColor(ColorConfig.sThemeTextColor));
-		ViewStyleUtils.applyTextStyle(mTvUserName);
+		ViewStyleUtils.applyTitleStyle(mTvUserName);
 
 		//切换账号
 		mTvSwitch = new TextView(context);
@@ -236,10 +236,10 @@ public class UniversalWelBackView extends BaseLoginView {
 		//确认按钮
 		mBtnConfirm = CustomComponentManager.createCenterTextButton(context);
 		mBtnConfirm.setId(ID_BTN_CONFIRM);
-		mBtnConfirm.setButtonText(LocaleStrings.getString("進入遊戲"));
-		mBtnConfirm.applyDefaultStyle();
-		mBtnConfirm.setButtonTextColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
-		mBtnConfirm.setBackground(ViewStyleUtils.createButtonBackground(
+		mBtnConfirm.setText(LocaleStrings.getString("進入遊戲"));
+		mBtnConfirm.setCenterStyle();
+		mBtnConfirm.setTextColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
+		mBtnConfirm.setBackground(ViewStyleUtils.createGradientDrawable(
 				ColorConfig.sPrimaryBtnMainBgColor,
 				ColorConfig.sPrimaryBtnSubBgColor,
 				ColorConfig.sPrimaryBtnStrokeColor,
@@ -255,12 +255,12 @@ public class UniversalWelBackView extends BaseLoginView {
 		mTvTitle.setText(LocaleStrings.getString("登錄"));
 		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(18));
 		mTvTitle.setTextColor(Color.parseColor(ColorConfig.sThemeTextColor));
-		ViewStyleUtils.applyTextStyle(mTvTitle);
+		ViewStyleUtils.applyTitleStyle(mTvTitle);
 
 		//账号列表
 		mEtAccount = new MultiEditText(context);
 		mEtAccount.setId(ID_ET_ACCOUNT);
-		mEtAccount.setType(MultiEditText.EditType.TYPE_NORMAL_DROP);
+		mEtAccount.setType(MultiEditText.InputType.TYPE_NORMAL_DROP);
 		mEtAccount.setEditable(false);
 		mEtLeftIcon = new ImageView(context);
 		mEtAccount.setLeftIcon(mEtLeftIcon, dpToPx(16), dpToPx(16));
@@ -449,7 +449,7 @@ public class UniversalWelBackView extends BaseLoginView {
         // Shows the current user as the default selection. This also fills mCurrentUserName, which
         // the confirm button sends in the normal layout.
         updateCurrentAccountInfo(BaseLoginAdapterImpl.getInstance().getUserInfo());
-        mEtAccount.refreshDropDownList();
+        mEtAccount.refreshDropDown();
         
         //确认按钮
 		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(270), dpToPx(36));
@@ -587,7 +587,7 @@ public class UniversalWelBackView extends BaseLoginView {
 				@Override
 				public void onClick(View v) {
 					//点击Item后，Spinner本身设置数据
-					mEtAccount.dismissDropDown();
+					mEtAccount.hideDropDown();
 					// Picking a row closes the drop-down and makes that user the one sent on
 					// confirm.
 					updateCurrentAccountInfo(user);
@@ -631,7 +631,7 @@ public class UniversalWelBackView extends BaseLoginView {
 								}
 
 								//刷新列表
-								mEtAccount.refreshDropDownList();
+								mEtAccount.refreshDropDown();
 							}
 						},
 						LocaleStrings.getString("取消"),
@@ -731,12 +731,12 @@ public class UniversalWelBackView extends BaseLoginView {
 					CustomComponentManager.setThirdLoginBtnInfo(
 							mContext,
 							holder.button,
-							bindablePlatform.getPlatformTag(),
+							bindablePlatform.getPlatformName(),
 							false
 					);
 					// The tag is the only thing mOnClickThirdBtnListener switches on. A platform
 					// tag that matches none of its cases makes the button do nothing.
-					holder.button.setTag(bindablePlatform.getPlatformTag());
+					holder.button.setTag(bindablePlatform.getPlatformName());
 				}
 			}
 
@@ -749,11 +749,11 @@ public class UniversalWelBackView extends BaseLoginView {
 						DensityUtils.dpToPx(mContext, 16)
 				);
 				holder.button.setIcon(DrawableLoader.getDrawable("icon_mail.png"));
-				holder.button.setButtonTextColor(Color.parseColor(ColorConfig.sPrimaryTextColor));
+				holder.button.setTextColor(Color.parseColor(ColorConfig.sPrimaryTextColor));
 				// Must stay equal to the TAG_EMAIL_BIND case in mOnClickThirdBtnListener, which
 				// maps this row to the email action.
 				holder.button.setTag(TAG_EMAIL_BIND);
-				holder.button.setButtonText(LocaleStrings.getString("透過 Email 繼續"));
+				holder.button.setText(LocaleStrings.getString("透過 Email 繼續"));
 			}
 
 			return convertViewTemp;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.welvaren.base.plugin.base.Version;
+import com.welvaren.plugin.base.Version;
 import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
 import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.base.plugin.base.init.net.ServerConfig;
@@ -18,7 +18,7 @@ import com.welvaren.base.plugin.base.login.module.forgotpwd.ForgotPwdPresenter;
 import com.welvaren.base.plugin.base.login.module.forgotpwd.ForgotPwdView;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.utils.WebLauncher;
-import com.welvaren.base.plugin.base.utils.dialog.DialogFactory;
+import com.welvaren.base.plugin.base.utils.dialog.DialogUtils;
 import com.welvaren.third.data.EventParams;
 import com.welvaren.third.callback.ThirdCallback;
 import com.welvaren.third.fb.FacebookEntry;
@@ -69,7 +69,7 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
 
         HttpRequest request = new HttpRequest.Builder().method(HttpRequest.Method.POST)
                 .url(ServerConfig.sFindPasswordUrl).addParam("email", username)
-                .addParam("is_ajax", "yes").addParam("sdkVersion", Version.getPlatSdkVersion()).build();
+                .addParam("is_ajax", "yes").addParam("sdkVersion", Version.SDK_VERSION).build();
         // Common params are added after build, so they sit alongside email, is_ajax and
         // sdkVersion.
         mAppInfo.fillCommonParams(request, "", false);
@@ -187,7 +187,7 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
         // The dialog below casts mContext to Activity, so mContext must be an Activity here.
         String tipMsg = LocaleStrings.getString("帳號或密碼輸入錯誤");
         // 显示二选一对话框
-        final Dialog findPswDialog = DialogFactory.create(DialogFactory.DialogType.TYPE_ONE,
+        final Dialog findPswDialog = DialogUtils.createDialog(DialogUtils.DialogType.TYPE_ONE,
                 (Activity) mContext,
                 tipMsg,
                 operation,
@@ -246,7 +246,7 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
     protected void showAccountWelBackToast(String account) {
         // The welcome toast appears only when the universal view class is present.
         if (isShowUniversalView()) {
-            Drawable icon = DrawableLoader.load(getIconNameByUserName(account));
+            Drawable icon = DrawableLoader.getDrawable(getIconNameByUserName(account));
 
             if (icon != null) {
                 // The icon is sized to 15 dp square; a null icon is passed on without sizing.

@@ -19,15 +19,16 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvaren.base.plugin.base.init.res.LocalizedStrings;
+import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
+import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
 import com.welvaren.base.plugin.base.init.res.ResourceDrawables;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.page.view.welcome.BaseWelcomeBackView;
 import com.welvaren.base.plugin.base.login.ui.LoginButtonStyle;
-import com.welvaren.base.plugin.base.login.ui.action.LoginActions;
+import com.welvaren.base.plugin.base.login.ui.action.LoginChannels;
 import com.welvaren.base.plugin.base.login.ui.theme.LoginColors;
-import com.welvaren.base.plugin.base.utils.DisplayUtils;
-import com.welvaren.base.plugin.base.utils.ViewUtils;
+import com.welvaren.base.plugin.base.utils.DensityUtils;
+import com.welvaren.base.plugin.base.utils.ViewStyleUtils;
 import com.welvaren.plugin.base.init.config.WelvarenPlatLocalConfig;
 
 import java.util.ArrayList;
@@ -71,21 +72,21 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                DisplayUtils.dpToPx(mContext, 350), LayoutParams.WRAP_CONTENT);
+                DensityUtils.dpToPx(mContext, 350), LayoutParams.WRAP_CONTENT);
         contentLayout.setLayoutParams(layoutParams);
         parentLayout.addView(contentLayout);
 
-        ViewUtils.setRoundedBackground(parentLayout,
-                "#FFFFFFFF", DisplayUtils.dpToPx(context, 4));
+        ViewStyleUtils.setRoundBackground(parentLayout,
+                "#FFFFFFFF", DensityUtils.dpToPx(context, 4));
 
         // Configure avatar image
         ImageView avatarImg = new ImageView(context);
         LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
-                DisplayUtils.dpToPx(mContext, 80), DisplayUtils.dpToPx(mContext, 80));
+                DensityUtils.dpToPx(mContext, 80), DensityUtils.dpToPx(mContext, 80));
         avatarParams.gravity = Gravity.CENTER_HORIZONTAL;
-        avatarParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+        avatarParams.topMargin = DensityUtils.dpToPx(mContext, 15);
         avatarImg.setLayoutParams(avatarParams);
-        avatarImg.setImageDrawable(ResourceDrawables.fromAsset(
+        avatarImg.setImageDrawable(DrawableLoader.getDrawable(
                 "base_login_user.png"));
         avatarView = avatarImg;
 
@@ -94,21 +95,21 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         LinearLayout.LayoutParams welcomeParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         welcomeParams.gravity = Gravity.CENTER_HORIZONTAL;
-        welcomeParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+        welcomeParams.topMargin = DensityUtils.dpToPx(mContext, 15);
         welcomeLabel.setLayoutParams(welcomeParams);
         welcomeLabel.setText("UserName");
         welcomeLabel.setTextColor(0xff747474);
         // Sizes are pixels converted from dp, so text scales with screen density but not with the
         // user's font scale setting.
-        welcomeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 16));
+        welcomeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(mContext, 16));
         welcomeText = welcomeLabel;
 
         // Configure switch account button
         switchAccountButton = new ImageView(context);
         LinearLayout.LayoutParams switchBtnParams = new LinearLayout.LayoutParams(
-                DisplayUtils.dpToPx(mContext, 160), DisplayUtils.dpToPx(mContext, 40));
+                DensityUtils.dpToPx(mContext, 160), DensityUtils.dpToPx(mContext, 40));
         switchBtnParams.gravity = Gravity.CENTER_HORIZONTAL;
-        switchBtnParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+        switchBtnParams.topMargin = DensityUtils.dpToPx(mContext, 15);
         switchAccountButton.setLayoutParams(switchBtnParams);
         switchAccountButton.setImageDrawable(ResourceDrawables.selectorFromAssets(
                 "base_login_switch_account.png", "base_login_switch_account_pressed.png"));
@@ -116,8 +117,8 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
 
         // Configure top divider
         topDivider = new View(context);
-        LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 1));
-        topDividerParams.topMargin = DisplayUtils.dpToPx(mContext, 5);
+        LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DensityUtils.dpToPx(mContext, 1));
+        topDividerParams.topMargin = DensityUtils.dpToPx(mContext, 5);
         topDivider.setLayoutParams(topDividerParams);
         topDivider.setBackgroundColor(LoginColors.DIVIDER_COLOR);
 
@@ -126,7 +127,7 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        headerParams.topMargin = DisplayUtils.dpToPx(mContext, 20);
+        headerParams.topMargin = DensityUtils.dpToPx(mContext, 20);
         headerLayout.setLayoutParams(headerParams);
 
         // Configure switch row
@@ -144,7 +145,7 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             switchRow.setOrientation(LinearLayout.VERTICAL);
             switchRowParams.gravity = Gravity.CENTER;
-            switchRow.setPadding(0, 0, DisplayUtils.dpToPx(mContext, 10), 0);
+            switchRow.setPadding(0, 0, DensityUtils.dpToPx(mContext, 10), 0);
         }
         switchRow.setLayoutParams(switchRowParams);
 
@@ -154,13 +155,13 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         if (mIsLandscape) {
             switchTextParams.gravity = Gravity.CENTER_VERTICAL;
-            switchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 16));
+            switchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(mContext, 16));
         } else {
             switchTextParams.gravity = Gravity.CENTER;
-            switchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 15));
+            switchText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(mContext, 15));
         }
         switchText.setLayoutParams(switchTextParams);
-        switchText.setText(LocalizedStrings.get("切換帳號"));
+        switchText.setText(LocaleStrings.getString("切換帳號"));
         switchText.setTextColor(0xff747474);
         switchText.setOnClickListener(switchClickListener);
 
@@ -169,16 +170,16 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         LinearLayout.LayoutParams switchIconParams;
         if (mIsLandscape) {
             switchIconParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 20), DisplayUtils.dpToPx(mContext, 20));
+                    DensityUtils.dpToPx(mContext, 20), DensityUtils.dpToPx(mContext, 20));
             switchIconParams.gravity = Gravity.CENTER_VERTICAL;
-            switchIconParams.leftMargin = DisplayUtils.dpToPx(mContext, 5);
+            switchIconParams.leftMargin = DensityUtils.dpToPx(mContext, 5);
         } else {
             switchIconParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 15), DisplayUtils.dpToPx(mContext, 15));
+                    DensityUtils.dpToPx(mContext, 15), DensityUtils.dpToPx(mContext, 15));
             switchIconParams.gravity = Gravity.CENTER;
         }
         switchIcon.setLayoutParams(switchIconParams);
-        switchIcon.setImageDrawable(ResourceDrawables.fromAsset(
+        switchIcon.setImageDrawable(DrawableLoader.getDrawable(
                 "icon_switch.png"));
         switchIcon.setOnClickListener(switchClickListener);
 
@@ -191,12 +192,12 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         // A fixed 120dp height holds three 40dp rows; further entries scroll, and the scrollbar is
         // kept from fading so the extra rows can be noticed.
         LinearLayout.LayoutParams accountListParams = new LinearLayout.LayoutParams(
-                LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 120));
+                LayoutParams.FILL_PARENT, DensityUtils.dpToPx(mContext, 120));
         accountList.setLayoutParams(accountListParams);
         AccountListAdapter listAdapter = new AccountListAdapter();
         accountList.setAdapter(listAdapter);
         accountList.setDivider(new ColorDrawable(0xFFDADADA));
-        accountList.setDividerHeight(DisplayUtils.dpToPx(mContext, 1));
+        accountList.setDividerHeight(DensityUtils.dpToPx(mContext, 1));
         ListView listView = accountList;
         // A zero cache colour hint keeps the list transparent while scrolling, so the white
         // rounded background shows through.
@@ -207,8 +208,8 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
 
         // Configure bottom divider
         bottomDivider = new View(context);
-        LinearLayout.LayoutParams bottomDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 1));
-        bottomDividerParams.topMargin = DisplayUtils.dpToPx(mContext, 0);
+        LinearLayout.LayoutParams bottomDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DensityUtils.dpToPx(mContext, 1));
+        bottomDividerParams.topMargin = DensityUtils.dpToPx(mContext, 0);
         bottomDivider.setLayoutParams(bottomDividerParams);
         bottomDivider.setBackgroundColor(LoginColors.DIVIDER_COLOR);
 
@@ -217,24 +218,24 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         LinearLayout.LayoutParams bindTextParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         bindTextParams.gravity = Gravity.CENTER_HORIZONTAL;
-        bindTextParams.topMargin = DisplayUtils.dpToPx(mContext, 5);
+        bindTextParams.topMargin = DensityUtils.dpToPx(mContext, 5);
         bindHintText.setLayoutParams(bindTextParams);
-        bindHintText.setText(LocalizedStrings.get("綁定帳號可以保護您的遊戲數據不會丟失"));
+        bindHintText.setText(LocaleStrings.getString("綁定帳號可以保護您的遊戲數據不會丟失"));
         bindHintText.setTextColor(0xff747474);
-        bindHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 16));
+        bindHintText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(mContext, 16));
 
         // Configure continue button
         continueButton = new Button(context);
         LinearLayout.LayoutParams continueParams = new LinearLayout.LayoutParams(
-                LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 40));
-        continueParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
-        continueParams.leftMargin = DisplayUtils.dpToPx(mContext, 20);
-        continueParams.rightMargin = DisplayUtils.dpToPx(mContext, 20);
-        continueParams.bottomMargin = DisplayUtils.dpToPx(mContext, 15);
+                LayoutParams.FILL_PARENT, DensityUtils.dpToPx(mContext, 40));
+        continueParams.topMargin = DensityUtils.dpToPx(mContext, 15);
+        continueParams.leftMargin = DensityUtils.dpToPx(mContext, 20);
+        continueParams.rightMargin = DensityUtils.dpToPx(mContext, 20);
+        continueParams.bottomMargin = DensityUtils.dpToPx(mContext, 15);
         continueButton.setLayoutParams(continueParams);
-        continueButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 20));
+        continueButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(mContext, 20));
         continueButton.setTextColor(0xffffffff);
-        continueButton.setText(LocalizedStrings.get("繼續遊戲"));
+        continueButton.setText(LocaleStrings.getString("繼續遊戲"));
         // Clearing the default button padding keeps the 20dp text from being squeezed inside the
         // 40dp height.
         continueButton.setPadding(0, 0, 0, 0);
@@ -248,8 +249,8 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{LoginButtonStyle.PRESSED_COLOR, LoginButtonStyle.PRESSED_COLOR});
 
-        buttonGradient.setCornerRadius(DisplayUtils.dpToPx(mContext, 3));
-        pressedGradient.setCornerRadius(DisplayUtils.dpToPx(mContext, 3));
+        buttonGradient.setCornerRadius(DensityUtils.dpToPx(mContext, 3));
+        pressedGradient.setCornerRadius(DensityUtils.dpToPx(mContext, 3));
 
         continueButton.setBackgroundDrawable(ResourceDrawables.selector(buttonGradient, pressedGradient));
         // The continue button goes through switchClickListener too, where the identity check sends
@@ -267,15 +268,15 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         public void onClick(View v) {
             if (v == switchAccountButton || v == switchIcon || v == switchText) {
                 if (mViewListener != null) {
-                    mViewListener.onClick(LoginActions.welcomeBackPage(),
-                            LoginActions.switchAccount(), false, null);
+                    mViewListener.onClick(LoginChannels.viewWelBack(),
+                            LoginChannels.actionSwitchAccount(), false, null);
                 }
                 return;
             }
             if (v == continueButton) {
                 if (mViewListener != null) {
-                    mViewListener.onClick(LoginActions.welcomeBackPage(),
-                            LoginActions.continueGame(), false, null);
+                    mViewListener.onClick(LoginChannels.viewWelBack(),
+                            LoginChannels.actionConfirm(), false, null);
                 }
             }
         }
@@ -297,29 +298,29 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
                 String iconTag = rowHolder.iconView.getTag().toString();
                 if (iconTag.contains("4399")) {
                     if (mViewListener != null) {
-                        mViewListener.onClick(LoginActions.welcomeBackPage(),
-                                LoginActions.bind4399(), false, null);
+                        mViewListener.onClick(LoginChannels.viewWelBack(),
+                                LoginChannels.actionEmail(), false, null);
                     }
                     return;
                 }
                 if (iconTag.contains("facebook")) {
                     if (mViewListener != null) {
-                        mViewListener.onClick(LoginActions.welcomeBackPage(),
-                                LoginActions.bindFacebook(), false, null);
+                        mViewListener.onClick(LoginChannels.viewWelBack(),
+                                LoginChannels.actionFacebook(), false, null);
                     }
                     return;
                 }
                 if (iconTag.contains("google")) {
                     if (mViewListener != null) {
-                        mViewListener.onClick(LoginActions.welcomeBackPage(),
-                                LoginActions.bindGoogle(), false, null);
+                        mViewListener.onClick(LoginChannels.viewWelBack(),
+                                LoginChannels.actionGoogle(), false, null);
                     }
                     return;
                 }
                 if (iconTag.contains("apple")) {
                     if (mViewListener != null) {
-                        mViewListener.onClick(LoginActions.welcomeBackPage(),
-                                LoginActions.bindApple(), false, null);
+                        mViewListener.onClick(LoginChannels.viewWelBack(),
+                                LoginChannels.actionApple(), false, null);
                     }
                 }
             }
@@ -333,7 +334,7 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
     private class AccountListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            int count = com.welvaren.base.plugin.base.platform.ThirdPartyManager.getInstance().getPlatformCount() + 1;
+            int count = com.welvaren.base.plugin.base.platform.PlatformManager.getInstance().getPlatformCount() + 1;
 
             // iconNames is static and only getView fills it. The first layout pass therefore
             // counts one fixed entry plus every platform, e.g. 3 platforms give 4 rows. After any
@@ -379,7 +380,7 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             // entry adds one item to each of them.
             if (WelvarenPlatLocalConfig.sIsHide4399) {
                 iconNames.add("binding_without_4399.png");
-                labelTexts.add(LocalizedStrings.get("Bind Email"));
+                labelTexts.add(LocaleStrings.getString("Bind Email"));
             } else {
                 iconNames.add("4399_binding.png");
                 labelTexts.add("Bind 4399");
@@ -387,28 +388,28 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             arrowIcons.add("icon_go_bing.png");
 
             // Only enabled platforms named google, facebook or apple get an icon and label. With
-            // sIsHide4399 set their labels go through LocalizedStrings; otherwise the English text
+            // sIsHide4399 set their labels go through LocaleStrings; otherwise the English text
             // is shown as is.
-            for (com.welvaren.base.plugin.base.platform.account.model.ThirdPartyPlatform accountItem : com.welvaren.base.plugin.base.platform.ThirdPartyManager.getInstance().getPlatforms()) {
+            for (com.welvaren.base.plugin.base.platform.data.model.BindablePlatform accountItem : com.welvaren.base.plugin.base.platform.PlatformManager.getInstance().getPlatformList()) {
                 if (accountItem != null && accountItem.isEnabled()) {
-                    if ("google".equals(accountItem.getName())) {
+                    if ("google".equals(accountItem.getPlatformName())) {
                         iconNames.add("google_binding.png");
                         if (WelvarenPlatLocalConfig.sIsHide4399) {
-                            labelTexts.add(LocalizedStrings.get("Bind Google"));
+                            labelTexts.add(LocaleStrings.getString("Bind Google"));
                         } else {
                             labelTexts.add("Bind Google");
                         }
-                    } else if ("facebook".equals(accountItem.getName())) {
+                    } else if ("facebook".equals(accountItem.getPlatformName())) {
                         iconNames.add("facebook_binding.png");
                         if (WelvarenPlatLocalConfig.sIsHide4399) {
-                            labelTexts.add(LocalizedStrings.get("Bind FB"));
+                            labelTexts.add(LocaleStrings.getString("Bind FB"));
                         } else {
                             labelTexts.add("Bind FB");
                         }
-                    } else if ("apple".equals(accountItem.getName())) {
+                    } else if ("apple".equals(accountItem.getPlatformName())) {
                         iconNames.add("apple_binding.png");
                         if (WelvarenPlatLocalConfig.sIsHide4399) {
-                            labelTexts.add(LocalizedStrings.get("Bind Apple"));
+                            labelTexts.add(LocaleStrings.getString("Bind Apple"));
                         } else {
                             labelTexts.add("Bind Apple");
                         }
@@ -430,8 +431,8 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             String labelText = labelTexts.get(position);
             holder.nameText.setText(labelText);
             holder.iconView.setTag(iconName);
-            holder.iconView.setImageDrawable(ResourceDrawables.fromAsset(iconName));
-            holder.arrowButton.setImageDrawable(ResourceDrawables.fromAsset(arrowIcon));
+            holder.iconView.setImageDrawable(DrawableLoader.getDrawable(iconName));
+            holder.arrowButton.setImageDrawable(DrawableLoader.getDrawable(arrowIcon));
 
             return rowView;
         }
@@ -453,24 +454,24 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             }
 
             LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 40), DisplayUtils.dpToPx(mContext, 40));
-            avatarParams.leftMargin = DisplayUtils.dpToPx(mContext, 20);
+                    DensityUtils.dpToPx(mContext, 40), DensityUtils.dpToPx(mContext, 40));
+            avatarParams.leftMargin = DensityUtils.dpToPx(mContext, 20);
             avatarView.setLayoutParams(avatarParams);
             headerLayout.addView(avatarView);
 
             LinearLayout.LayoutParams welcomeParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 190), DisplayUtils.dpToPx(mContext, 40));
-            welcomeParams.leftMargin = DisplayUtils.dpToPx(mContext, 10);
+                    DensityUtils.dpToPx(mContext, 190), DensityUtils.dpToPx(mContext, 40));
+            welcomeParams.leftMargin = DensityUtils.dpToPx(mContext, 10);
             welcomeText.setLayoutParams(welcomeParams);
             // The full-width comma and line break put the user name on a second line beside the
             // avatar.
-            welcomeText.setText(LocalizedStrings.get("歡迎回來") + "，\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            welcomeText.setText(LocaleStrings.getString("歡迎回來") + "，\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
             headerLayout.addView(welcomeText);
             welcomeText.setGravity(Gravity.LEFT);
 
             LinearLayout.LayoutParams switchRowParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 90), DisplayUtils.dpToPx(mContext, 40));
-            switchRowParams.rightMargin = DisplayUtils.dpToPx(mContext, 20);
+                    DensityUtils.dpToPx(mContext, 90), DensityUtils.dpToPx(mContext, 40));
+            switchRowParams.rightMargin = DensityUtils.dpToPx(mContext, 20);
             // These fixed 90x40dp params replace the landscape or portrait params set in initView;
             // only the orientation chosen there remains.
             switchRow.setLayoutParams(switchRowParams);
@@ -478,8 +479,8 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         }
 
         if (contentLayout != null) {
-            LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 1));
-            topDividerParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+            LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DensityUtils.dpToPx(mContext, 1));
+            topDividerParams.topMargin = DensityUtils.dpToPx(mContext, 15);
             topDivider.setLayoutParams(topDividerParams);
             contentLayout.removeAllViews();
             contentLayout.addView(headerLayout);
@@ -505,29 +506,29 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             }
 
             LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 40), DisplayUtils.dpToPx(mContext, 40));
-            avatarParams.leftMargin = DisplayUtils.dpToPx(mContext, 20);
+                    DensityUtils.dpToPx(mContext, 40), DensityUtils.dpToPx(mContext, 40));
+            avatarParams.leftMargin = DensityUtils.dpToPx(mContext, 20);
             avatarView.setLayoutParams(avatarParams);
             headerLayout.addView(avatarView);
 
             LinearLayout.LayoutParams welcomeParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 190), DisplayUtils.dpToPx(mContext, 40));
-            welcomeParams.leftMargin = DisplayUtils.dpToPx(mContext, 10);
+                    DensityUtils.dpToPx(mContext, 190), DensityUtils.dpToPx(mContext, 40));
+            welcomeParams.leftMargin = DensityUtils.dpToPx(mContext, 10);
             welcomeText.setLayoutParams(welcomeParams);
-            welcomeText.setText(LocalizedStrings.get("歡迎回來") + "，\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            welcomeText.setText(LocaleStrings.getString("歡迎回來") + "，\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
             headerLayout.addView(welcomeText);
             welcomeText.setGravity(Gravity.LEFT);
 
             LinearLayout.LayoutParams switchRowParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 90), DisplayUtils.dpToPx(mContext, 40));
-            switchRowParams.rightMargin = DisplayUtils.dpToPx(mContext, 20);
+                    DensityUtils.dpToPx(mContext, 90), DensityUtils.dpToPx(mContext, 40));
+            switchRowParams.rightMargin = DensityUtils.dpToPx(mContext, 20);
             switchRow.setLayoutParams(switchRowParams);
             headerLayout.addView(switchRow);
         }
 
         if (contentLayout != null) {
-            LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 1));
-            topDividerParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+            LinearLayout.LayoutParams topDividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DensityUtils.dpToPx(mContext, 1));
+            topDividerParams.topMargin = DensityUtils.dpToPx(mContext, 15);
             topDivider.setLayoutParams(topDividerParams);
 
             contentLayout.removeAllViews();
@@ -558,24 +559,24 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         }
 
         if (contentLayout != null) {
-            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 1));
-            dividerParams.topMargin = DisplayUtils.dpToPx(mContext, 5);
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, DensityUtils.dpToPx(mContext, 1));
+            dividerParams.topMargin = DensityUtils.dpToPx(mContext, 5);
             // Same divider margin as initView, undoing the 15dp used by the temp modes.
             topDivider.setLayoutParams(dividerParams);
 
             LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 80), DisplayUtils.dpToPx(mContext, 80));
+                    DensityUtils.dpToPx(mContext, 80), DensityUtils.dpToPx(mContext, 80));
             avatarParams.gravity = Gravity.CENTER_HORIZONTAL;
-            avatarParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+            avatarParams.topMargin = DensityUtils.dpToPx(mContext, 15);
             avatarView.setLayoutParams(avatarParams);
 
             LinearLayout.LayoutParams welcomeParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             welcomeParams.gravity = Gravity.CENTER_HORIZONTAL;
-            welcomeParams.topMargin = DisplayUtils.dpToPx(mContext, 15);
+            welcomeParams.topMargin = DensityUtils.dpToPx(mContext, 15);
             welcomeText.setLayoutParams(welcomeParams);
             welcomeText.setGravity(Gravity.CENTER);
-            welcomeText.setText(LocalizedStrings.get("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+            welcomeText.setText(LocaleStrings.getString("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
 
             contentLayout.removeAllViews();
             contentLayout.addView(avatarView);
@@ -601,7 +602,7 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             RelativeLayout rowContainer = new RelativeLayout(context);
             // A ListView row carries AbsListView.LayoutParams; this fixes each row at 40dp.
             rowContainer.setLayoutParams(new AbsListView.LayoutParams(
-                    LayoutParams.FILL_PARENT, DisplayUtils.dpToPx(mContext, 40)));
+                    LayoutParams.FILL_PARENT, DensityUtils.dpToPx(mContext, 40)));
 
             StateListDrawable selector = ResourceDrawables.selector(
                     new ColorDrawable(0), new ColorDrawable(0xffeeeeee));
@@ -621,12 +622,12 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             // arrow takes 45 + 10 = 55dp from the right, 323dp in all, which fits the 350dp
             // content width.
             rowParams = new RelativeLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 85), LayoutParams.WRAP_CONTENT);
+                    DensityUtils.dpToPx(mContext, 85), LayoutParams.WRAP_CONTENT);
             rowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             rowParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            rowParams.leftMargin = DisplayUtils.dpToPx(mContext, 15);
+            rowParams.leftMargin = DensityUtils.dpToPx(mContext, 15);
             nameLabel.setLayoutParams(rowParams);
-            nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(mContext, 16));
+            nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(mContext, 16));
             nameLabel.setTextColor(0xff1f1f1f);
             nameLabel.setGravity(Gravity.CENTER_VERTICAL);
             nameLabel.setText("UserName");
@@ -635,8 +636,8 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
 
             ImageView statusIcon = new ImageView(context);
             rowParams = new RelativeLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 160), LayoutParams.FILL_PARENT);
-            rowParams.leftMargin = DisplayUtils.dpToPx(mContext, 8);
+                    DensityUtils.dpToPx(mContext, 160), LayoutParams.FILL_PARENT);
+            rowParams.leftMargin = DensityUtils.dpToPx(mContext, 8);
             rowParams.addRule(RelativeLayout.RIGHT_OF, nameText.getId());
             statusIcon.setLayoutParams(rowParams);
             this.iconView = statusIcon;
@@ -645,8 +646,8 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
 
             ImageButton arrowBtn = new ImageButton(context);
             rowParams = new RelativeLayout.LayoutParams(
-                    DisplayUtils.dpToPx(mContext, 45), DisplayUtils.dpToPx(mContext, 40));
-            rowParams.rightMargin = DisplayUtils.dpToPx(mContext, 10);
+                    DensityUtils.dpToPx(mContext, 45), DensityUtils.dpToPx(mContext, 40));
+            rowParams.rightMargin = DensityUtils.dpToPx(mContext, 10);
             rowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             arrowBtn.setLayoutParams(rowParams);
             arrowBtn.setBackgroundDrawable(null);

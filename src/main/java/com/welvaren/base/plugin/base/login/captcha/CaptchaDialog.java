@@ -23,7 +23,7 @@ import com.welvaren.base.plugin.base.init.net.ServerConfig;
 import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
 import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
-import com.welvaren.base.plugin.base.utils.DialogUtils;
+import com.welvaren.base.plugin.base.utils.dialog.DialogUtils;
 import com.welvaren.base.plugin.base.utils.ViewStyleUtils;
 import com.welvaren.base.plugin.base.utils.ui.component.MultiEditText;
 import com.welvaren.utils.Ut;
@@ -100,15 +100,15 @@ class CaptchaDialog {
 
                 // Empty input only shows a hint; the dialog stays open and the callback is not
                 // called.
-                if (inputText.getText() == null || inputText.getText().length() == 0) {
-                    Ut.toastMsg(context, LocaleStrings.localize("請輸入驗證碼"));
+                if (inputText.getInputText() == null || inputText.getInputText().length() == 0) {
+                    Ut.toastMsg(context, LocaleStrings.getString("請輸入驗證碼"));
                     return;
                 }
 
                 // The code and token are handed over before the dialog closes, and it closes even
                 // with no callback set.
                 if (callback != null) {
-                    callback.onVerify(inputText.getText(), captchaToken);
+                    callback.onVerify(inputText.getInputText(), captchaToken);
                 }
                 dismissDialog();
             } else if (v == captchaImage) {
@@ -135,9 +135,9 @@ class CaptchaDialog {
             HttpRequest imageRequest = new HttpRequest.Builder()
                     .method(HttpRequest.Method.POST)
                     .url(ServerConfig.sGetImageGraphicUrl)
-                    .param("width", DensityUtils.dpToPx(context, 120F) + "")
-                    .param("height", DensityUtils.dpToPx(context, 35F) + "")
-                    .param("t", token)
+                    .addParam("width", DensityUtils.dpToPx(context, 120F) + "")
+                    .addParam("height", DensityUtils.dpToPx(context, 35F) + "")
+                    .addParam("t", token)
                     .build();
 
             AppInfo.getInstance().fillCommonParams(imageRequest, "");
@@ -245,7 +245,7 @@ class CaptchaDialog {
 
         // 关闭按钮
         closeButton = new ImageButton(context);
-        closeButton.setImageDrawable(DrawableLoader.load("icon_close.png"));
+        closeButton.setImageDrawable(DrawableLoader.getDrawable("icon_close.png"));
         int buttonSize = 12;
         closeButton.setPadding(
             DensityUtils.dpToPx(context, buttonSize),
@@ -283,7 +283,7 @@ class CaptchaDialog {
         titleText.getPaint().setFakeBoldText(false);
         titleText.setTextSize(0, DensityUtils.dpToPx(context, 15F));
         titleText.setTextColor(0xFF333333);
-        titleText.setText(LocaleStrings.localize("安全驗證"));
+        titleText.setText(LocaleStrings.getString("安全驗證"));
         titleText.setId(83918850);
         topLayout.addView(titleText);
 
@@ -309,7 +309,7 @@ class CaptchaDialog {
         centerTxtParams.gravity = Gravity.CENTER;
         // 加载中文字
         loadingText = createTextView(12, 0xFFFFFFFF, 0xFFEEEEEE);
-        loadingText.setText(LocaleStrings.localize("驗證碼加載中..."));
+        loadingText.setText(LocaleStrings.getString("驗證碼加載中..."));
         loadingText.setGravity(Gravity.CENTER);
         loadingText.setLayoutParams(centerTxtParams);
         loadingText.setClickable(true);
@@ -334,7 +334,7 @@ class CaptchaDialog {
         float leftMargin = 5;
         inputParams.leftMargin = DensityUtils.dpToPx(context, leftMargin);
         editText.setType(MultiEditText.InputType.TYPE_NORMAL);
-        editText.setHint(LocaleStrings.localize("請輸入"));
+        editText.setHint(LocaleStrings.getString("請輸入"));
         editText.setGravity(Gravity.CENTER);
         editText.setLayoutParams(inputParams);
 
@@ -361,7 +361,7 @@ class CaptchaDialog {
         verifyButton.setTextSize(0, DensityUtils.dpToPx(context, 15F));
         verifyButton.getPaint().setFakeBoldText(true);
         verifyButton.setTextColor(0xFFFFFFFF);
-        verifyButton.setText(LocaleStrings.localize("驗證"));
+        verifyButton.setText(LocaleStrings.getString("驗證"));
         verifyButton.setGravity(Gravity.CENTER);
         verifyButton.setPadding(DensityUtils.dpToPx(context, 10F), 0, DensityUtils.dpToPx(context, 10F), 0);
 
