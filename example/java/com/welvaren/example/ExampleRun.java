@@ -46,7 +46,7 @@ public class ExampleRun {
             Thread.sleep(20);
         }
         System.out.println("[run] toast: " + ShadowToast.getTextOfLatestToast());
-        System.out.println("[run] the game was told:\n" + game.told());
+        System.out.println("[run] the game was told: " + game.told().replace("\n", " / "));
         server.stop();
     }
 
