@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanvelor.fnsdk.core.FNAppExDatTool;
 import com.lanvelor.fnsdk.core.FindEmulator;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
+import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.tool.ad_max.AdvMax;
 import com.welvaren.base.plugin.base.SdkListener;
@@ -18,6 +19,7 @@ import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.login.data.model.UserInfo;
 import com.welvaren.datalog.WelvarenDataLog;
 import com.welvaren.net.SsjjHaiWaiParams;
+import com.welvaren.net.Welvaren;
 import com.welvaren.plugin.base.event.GameEventAdapter;
 import com.welvaren.plugin.base.extension.PlatExtensionAdapter;
 
@@ -45,6 +47,9 @@ public class ExampleGameActivity extends Activity implements SdkListener {
         params.add("clientId", "1001");
         if (mSiteRoot != null) {
             params.add("siteRoot", mSiteRoot);
+            Welvaren.sOnlineLogUrl = mSiteRoot + "online.php";
+            WelvarenDataLog.sErrorLogUrl = mSiteRoot + "front_error.php";
+            FNLog2Manager.sLogUrl = mSiteRoot + "fnlog2.php";
         }
         SdkManager.getInstance().init(this, params, this);
 
@@ -66,10 +71,15 @@ public class ExampleGameActivity extends Activity implements SdkListener {
         });
         addButton(layout, "Data log", v -> WelvarenDataLog.getInstance(this, "1001")
                 .userOnlineLog(this, "role1", "s1", "Hero", "10"));
-        addButton(layout, "Rewarded video", v -> {
-            mAdv.init(this);
-            mAdv.showVideoAD(this, new SsjjFNParams(), (code, msg, p) -> print("video: " + code + " " + msg));
-        });
+        mAdv.init(this);
+        // The first tap starts loading; a tap once an ad is ready plays it.
+        addButton(layout, "Rewarded video", v -> mAdv.hasLoadedVideo(this, new SsjjFNParams(), (code, msg, p) -> {
+            if (code == 0) {
+                mAdv.showVideoAD(this, new SsjjFNParams(), (c, m, reward) -> print("video: " + c + " " + m + " " + reward));
+            } else {
+                print("video loading");
+            }
+        }));
         addButton(layout, "APK extra data", v -> print("extra data: "
                 + FNAppExDatTool.getAppPkgExDat(getPackageCodePath())));
         addButton(layout, "Emulator check", v -> {

@@ -18,14 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 /**
  * Runs the example game under Robolectric (its host here) against the server stand-in: taps
- * Login, prints what the SDK's screen shows, accepts the agreement, logs in as a guest and prints
- * what the game was told. Started by the README's command; not part of the test suite.
+ * Login, prints what the SDK's screen shows, accepts the agreement, logs in as a guest, taps the
+ * game's other jobs, logs out and prints what the game was told. Started by the README's command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
@@ -45,7 +44,15 @@ public class ExampleRun {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        System.out.println("[run] toast: " + ShadowToast.getTextOfLatestToast());
+        View gameScreen = game.getWindow().getDecorView();
+        for (String job : new String[]{"BBS", "Events", "Data log", "Rewarded video", "Rewarded video",
+                "APK extra data", "Emulator check", "Logout"}) {
+            tap(gameScreen, job);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        print("logout screen");
+        tap(screen(), LocaleStrings.getString("確認登出"));
         System.out.println("[run] the game was told: " + game.told().replace("\n", " / "));
         server.stop();
     }

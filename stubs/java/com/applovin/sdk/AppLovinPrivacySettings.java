@@ -20,4 +20,10 @@ public class AppLovinPrivacySettings {
     public static void setDoNotSell(boolean value, Context context) {
         sDoNotSell = value;
     }
+
+    public static boolean hasUserConsent(Context context) { return sHasUserConsent; }
+
+    public static boolean isAgeRestrictedUser(Context context) { return sAgeRestrictedUser; }
+
+    public static boolean isDoNotSell(Context context) { return sDoNotSell; }
 }

@@ -212,7 +212,7 @@ public class WelvarenDataLog {
             String sSavedChannelId = getLocalChannelId(context);
             if (sSavedChannelId.length() == 0 || sSavedChannelId.equals("null")) {
                 ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                sChannelId = ai.metaData.getString("com.welvaren.channelId");
+                sChannelId = ai.metaData.getString("com.welvaren.channelId", defaultChannelId);
                 saveLocalChannelId(context, sChannelId);
                 DebugUtil.debug(logTag, "get channelId in manifest: " + sChannelId);
             } else {

@@ -18,13 +18,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One rewarded ad per ad unit id. Loading always fills (except for an empty ad unit id) and
- * showing plays the whole ad at once; every callback arrives on the main looper.
+ * One rewarded ad per ad unit id. Loading fills (except for an empty ad unit id or while
+ * {@link #sNoFill} is set) and showing plays the whole ad at once (or fails to display while
+ * {@link #sDisplayFails} is set); every callback arrives on the main looper.
  */
 public class MaxRewardedAd {
     /** The reward every shown ad grants. */
     public static final String REWARD_LABEL = "coin";
     public static final int REWARD_AMOUNT = 1;
+    /** Loads fail with "no fill" and a waterfall in which the one network failed. */
+    public static boolean sNoFill;
+    /** Showing a ready ad fails to display. */
+    public static boolean sDisplayFails;
 
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
     private final Handler mMain = new Handler(Looper.getMainLooper());
@@ -32,15 +37,11 @@ public class MaxRewardedAd {
     private final MaxAd mAd;
     private MaxRewardedAdListener mListener;
     private boolean mReady;
+    private String mShownPlacement;
 
     private MaxRewardedAd(String adUnitId) {
         mAdUnitId = adUnitId == null ? "" : adUnitId;
-        MaxAdWaterfallInfo waterfall = new MaxAdWaterfallInfo() {
-            public String getName() { return "stand-in"; }
-            public String getTestName() { return ""; }
-            public long getLatencyMillis() { return 0; }
-            public List<MaxNetworkResponseInfo> getNetworkResponses() { return Collections.emptyList(); }
-        };
+        MaxAdWaterfallInfo waterfall = waterfall(Collections.emptyList());
         mAd = new MaxAd() {
             public String getAdUnitId() { return mAdUnitId; }
             public MaxAdWaterfallInfo getWaterfall() { return waterfall; }
@@ -62,8 +63,9 @@ public class MaxRewardedAd {
     public void loadAd() {
         mMain.post(() -> {
             MaxRewardedAdListener l = mListener;
-            if (mAdUnitId.isEmpty()) {
-                if (l != null) l.onAdLoadFailed(mAdUnitId, error(-5001, "ad unit id is empty"));
+            if (mAdUnitId.isEmpty() || sNoFill) {
+                if (l != null) l.onAdLoadFailed(mAdUnitId, mAdUnitId.isEmpty()
+                        ? error(-5001, "ad unit id is empty", null) : error(204, "No Fill", noFill()));
                 return;
             }
             mReady = true;
@@ -76,13 +78,14 @@ public class MaxRewardedAd {
     }
 
     public void showAd(String placement) {
-        final boolean ready = mReady;
+        final boolean ready = mReady && !sDisplayFails;
+        mShownPlacement = placement;
         mReady = false;
         mMain.post(() -> {
             MaxRewardedAdListener l = mListener;
             if (l == null) return;
             if (!ready) {
-                l.onAdDisplayFailed(mAd, error(-24, "ad not ready"));
+                l.onAdDisplayFailed(mAd, error(-24, "ad not ready", null));
                 return;
             }
             l.onAdDisplayed(mAd);
@@ -96,11 +99,36 @@ public class MaxRewardedAd {
         });
     }
 
-    private static MaxError error(int code, String message) {
+    /** The placement of the last show (null when shown without one). */
+    public String getShownPlacement() {
+        return mShownPlacement;
+    }
+
+    private static MaxAdWaterfallInfo waterfall(List<MaxNetworkResponseInfo> responses) {
+        return new MaxAdWaterfallInfo() {
+            public String getName() { return "stand-in"; }
+            public String getTestName() { return ""; }
+            public long getLatencyMillis() { return 0; }
+            public List<MaxNetworkResponseInfo> getNetworkResponses() { return responses; }
+        };
+    }
+
+    private static MaxAdWaterfallInfo noFill() {
+        MaxError networkError = error(204, "network no fill", null);
+        return waterfall(Collections.singletonList(new MaxNetworkResponseInfo() {
+            public String getCredentials() { return "{}"; }
+            public MaxError getError() { return networkError; }
+            public Object getMediatedNetwork() { return "stand-in network"; }
+            public Object getAdLoadState() { return "FAILED_TO_LOAD"; }
+            public long getLatencyMillis() { return 0; }
+        }));
+    }
+
+    private static MaxError error(int code, String message, MaxAdWaterfallInfo waterfall) {
         return new MaxError() {
             public int getCode() { return code; }
             public String getMessage() { return message; }
-            public MaxAdWaterfallInfo getWaterfall() { return null; }
+            public MaxAdWaterfallInfo getWaterfall() { return waterfall; }
             @Override public String toString() { return code + " " + message; }
         };
     }

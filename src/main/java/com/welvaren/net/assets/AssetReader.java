@@ -20,7 +20,7 @@ public class AssetReader {
         if (context != null && !NetUtils.isEmpty(content)) {
             byte[] buffer = readAsset(context, content);
 
-            result = EncodingUtils.getString(buffer, "utf-8");
+            result = buffer == null ? null : EncodingUtils.getString(buffer, "utf-8");
         }
 
         return result;

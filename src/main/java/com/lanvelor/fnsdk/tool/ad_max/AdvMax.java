@@ -181,6 +181,7 @@ public class AdvMax extends AbsAdv {
             public void onAdLoadFailed(String s, MaxError maxError) {
                 LogUtil.i("onAdLoadFail:" + s + "maxError:" + maxError.getCode());
                 LogUtil.i("errorMsg:" + maxError.getMessage());
+                rewardedAd.setLoadingState(false);
 
                 // If using MAX Ad Review and this ad loaded through a waterfall, check for 'waterfallInfo'
                 MaxAdWaterfallInfo waterfallInfo = maxError.getWaterfall();
@@ -202,7 +203,6 @@ public class AdvMax extends AbsAdv {
                     }
                     LogUtil.i(log);
                 }
-                rewardedAd.setLoadingState(false);
             }
 
             @Override

@@ -32,7 +32,7 @@ public class SdkManager {
     }
 
     /** Params: "clientId", optional "siteRoot". Answers listener.onInit. */
-    public void init(Activity activity, SsjjHaiWaiParams params, SdkListener listener) {
+    public void init(final Activity activity, SsjjHaiWaiParams params, final SdkListener listener) {
         // The platform settings read the client id, so AppInfo is filled first.
         AppInfo.getInstance().init(activity, params.get("clientId"));
         create(PLAT + "init.config.WelvarenPlatLocalConfig", WelvarenLocalConfig.class,
@@ -43,9 +43,32 @@ public class SdkManager {
         }
         create(PLAT + "init.net.WelvarenPlatUrlConfig", ServerConfig.class, ServerConfig::new);
         create(PLAT + "init.config.PlatColorConfig", ColorConfig.class, ColorConfig::new);
-        create(PLAT + "init.PlatInitAdapter", BaseInitAdapter.class, BaseInitAdapter::new)
-                .init(activity, params);
-        BaseLoginAdapterImpl.getInstance().init(activity, listener);
+        final BaseInitAdapter initAdapter = create(PLAT + "init.PlatInitAdapter", BaseInitAdapter.class,
+                BaseInitAdapter::new);
+        initAdapter.init(activity, params);
+        // After each login the init adapter runs its post-login steps, then the game is told.
+        BaseLoginAdapterImpl.getInstance().init(activity, new SdkListener() {
+            @Override
+            public void onInit(boolean success, String message) {
+                listener.onInit(success, message);
+            }
+
+            @Override
+            public void onLoginSuccess(UserInfo user) {
+                initAdapter.initAfterLoginFinished(activity);
+                listener.onLoginSuccess(user);
+            }
+
+            @Override
+            public void onLoginFailed(String message) {
+                listener.onLoginFailed(message);
+            }
+
+            @Override
+            public void onLogout() {
+                listener.onLogout();
+            }
+        });
         listener.onInit(true, "");
     }
 

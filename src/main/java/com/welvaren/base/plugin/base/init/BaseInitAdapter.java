@@ -31,9 +31,9 @@ public class BaseInitAdapter {
         Welvaren.clientId = AppInfo.getInstance().getClientId();
     }
 
-    /** After a login: reports the user online. */
-    public void initAfterLoginFinished(Context context) {
-        Welvaren.getInstance().sendUserOnlineLog(context);
+    /** After a login: reports the user online, off the main thread. */
+    public void initAfterLoginFinished(final Context context) {
+        new Thread(() -> Welvaren.getInstance().sendUserOnlineLog(context)).start();
     }
 
     /** Loads the find-password mail URL from the manifest meta-data, when the game sets one. */

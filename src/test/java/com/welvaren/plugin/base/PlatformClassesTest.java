@@ -1,0 +1,128 @@
+package com.welvaren.plugin.base;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.welvaren.base.plugin.base.SdkManager;
+import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
+import com.welvaren.base.plugin.base.init.config.ColorConfig;
+import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
+import com.welvaren.base.plugin.base.init.net.ServerConfig;
+import com.welvaren.plugin.base.event.GameEventAdapter;
+import com.welvaren.plugin.base.extension.PlatExtensionAdapter;
+import com.welvaren.plugin.base.init.config.WelvarenPlatLocalConfig;
+import com.welvaren.testing.SdkTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlatformClassesTest {
+    private SdkTestSupport sdk;
+
+    @Before
+    public void setUp() throws Exception {
+        sdk = new SdkTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stop();
+    }
+
+    private PlatExtensionAdapter loggedInBbs() {
+        sdk.agree();
+        SdkManager.getInstance().loginSilently(sdk.activity);
+        SdkTestSupport.waitFor(() -> sdk.loggedIn != null);
+        return (PlatExtensionAdapter) SdkManager.getInstance().getExtensionAdapter();
+    }
+
+    private Intent started() {
+        return shadowOf(sdk.activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void openBbsOpensTheForumWithTheUsersTokenInTheSdkWebPage() {
+        loggedInBbs().openBBS(sdk.activity, sdk.server.root() + "m/bbs", "Forum");
+        Intent intent = started();
+        assertEquals(WelvarenWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Forum", intent.getStringExtra(WelvarenWebViewActivity.EXTRA_TITLE));
+        Uri url = Uri.parse(intent.getStringExtra(WelvarenWebViewActivity.EXTRA_URL));
+        assertEquals(sdk.server.root() + "m/bbs", url.buildUpon().clearQuery().toString());
+        assertEquals(sdk.loggedIn.accessToken, url.getQueryParameter("oauth_token"));
+        assertEquals("1001", url.getQueryParameter("client_id"));
+        assertEquals("en", url.getQueryParameter("spec_lang"));
+    }
+
+    @Test
+    public void openBbsChecksItsArgumentsAndJoinsAnExistingQueryWithAmpersand() {
+        PlatExtensionAdapter bbs = loggedInBbs();
+        bbs.openBBS(null, "https://forum.example/", "");
+        bbs.openBBS(sdk.activity, "", "");
+        assertEquals("传入的url为空，请检查传入参数...", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+        bbs.openBBS(sdk.activity, "https://forum.example/t?id=7", null);
+        assertTrue(started().getStringExtra(WelvarenWebViewActivity.EXTRA_URL).startsWith("https://forum.example/t?id=7&client_id=1001&"));
+    }
+
+    @Test
+    public void gameEventsReachTheirServices() {
+        AppsFlyerLib.loggedNames.clear();
+        AppEventsLogger.loggedNames.clear();
+        AppEventsLogger.loggedParams.clear();
+        FirebaseAnalytics.loggedNames.clear();
+        GameEventAdapter events = (GameEventAdapter) SdkManager.getInstance().getEventAdapter();
+        events.logMarryEvent(sdk.activity);
+        events.logJoinGangsEvent(sdk.activity);
+        events.logSpeakEvent(sdk.activity);
+        assertEquals(Arrays.asList("Marry", "Join Gangs", "speak"), AppEventsLogger.loggedNames);
+        assertEquals("", AppEventsLogger.loggedParams.get(0).getString("Marry"));
+        assertEquals(Arrays.asList("Join Gangs"), AppsFlyerLib.loggedNames);
+        assertEquals(Arrays.asList("Join_Gangs"), FirebaseAnalytics.loggedNames);
+    }
+
+    @Test
+    public void initAppliesThePlatformSettings() {
+        // The build has no game config class: the portal stays hidden.
+        assertTrue(WelvarenPlatLocalConfig.sIsHide4399);
+        assertEquals(WelvarenLocalConfig.DEFAULT_DOMAIN, WelvarenLocalConfig.sDomainName);
+        assertEquals("/welvaren/bin/4/", WelvarenLocalConfig.sAccountSavedPathPrefix);
+        assertEquals("0", WelvarenLocalConfig.sNewPlat);
+        assertEquals("google", WelvarenLocalConfig.sTranslateType);
+        assertTrue(WelvarenLocalConfig.sUidSavedPath.endsWith(File.separator + "1001" + File.separator + "4"));
+        String root = sdk.server.root();
+        assertEquals(root + "api/user/entry/register", ServerConfig.sAccountRegisterUrl);
+        assertEquals(root + "apm/api/apm/APM_APP_KEY", ServerConfig.sApmUrl);
+        assertEquals("#FF6C7A97", ColorConfig.sAutoLoginTextColor);
+        try {
+            new WelvarenPlatLocalConfig() {
+                @Override
+                protected String getConfigClassName() {
+                    return PortalShown.class.getName();
+                }
+            }.init();
+            assertFalse(WelvarenPlatLocalConfig.sIsHide4399);
+            assertEquals("gameportal.example", WelvarenLocalConfig.sDomainName);
+        } finally {
+            new WelvarenPlatLocalConfig().init();
+        }
+    }
+
+    /** A game config class that shows the portal. */
+    public static class PortalShown {
+        public static boolean isHide4399 = false;
+    }
+}
