@@ -59,6 +59,8 @@ public class ExampleGameActivity extends Activity implements SdkListener {
         mAdv = new AdvMax();
 
         addButton(layout, "Login", v -> SdkManager.getInstance().login(this));
+        addButton(layout, "Silent login", v -> SdkManager.getInstance().loginSilently(this));
+        addButton(layout, "Bind account", v -> SdkManager.getInstance().showBindView(this));
         addButton(layout, "Logout", v -> SdkManager.getInstance().logout(this));
         addButton(layout, "BBS", v -> ((PlatExtensionAdapter) SdkManager.getInstance().getExtensionAdapter())
                 .openBBS(this, mSiteRoot + "m/bbs", ""));

@@ -37,6 +37,8 @@ public class DataLogTest {
     @Before
     public void setUp() throws Exception {
         sdk = new SdkTestSupport();
+        // Timers are static: stop any an earlier run left going before starting afresh.
+        WelvarenDataLog.getInstance(sdk.activity, "1001").release();
         SdkTestSupport.resetStatic(WelvarenDataLog.class, "instance");
     }
 
