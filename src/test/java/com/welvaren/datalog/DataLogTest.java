@@ -21,6 +21,7 @@ import com.welvaren.testing.SdkTestSupport;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +33,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DataLogTest {
     private static final String KEY = "YOUR_LOG_SIGN_KEY";
-    private SdkTestSupport sdk;
+    @Rule public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        sdk = new SdkTestSupport();
         // Timers are static: stop any an earlier run left going before starting afresh.
         WelvarenDataLog.getInstance(sdk.activity, "1001").release();
         SdkTestSupport.resetStatic(WelvarenDataLog.class, "instance");
@@ -45,7 +45,6 @@ public class DataLogTest {
     @After
     public void tearDown() {
         WelvarenDataLog.getInstance(sdk.activity, "1001").release();
-        sdk.stop();
     }
 
     private static Object field(Object target, String name) throws Exception {

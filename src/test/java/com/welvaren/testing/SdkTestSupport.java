@@ -8,33 +8,40 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvaren.base.plugin.base.SdkListener;
 import com.welvaren.base.plugin.base.SdkManager;
+import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.data.model.UserInfo;
+import com.welvaren.base.plugin.base.utils.ui.component.MultiEditText;
 import com.welvaren.datalog.WelvarenDataLog;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.Welvaren;
 import com.welvaren.stub.server.AccountServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Starts the server stand-in and the SDK the way a game does, and reads what the screens show. */
-public class SdkTestSupport implements SdkListener {
-    public final AccountServer server;
-    public final Activity activity;
+/** Rule: starts the server stand-in and the SDK the way a game does before each test; reads what the screens show. */
+public class SdkTestSupport extends ExternalResource implements SdkListener {
+    public AccountServer server;
+    public Activity activity;
     public final List<String> told = new ArrayList<>();
     public UserInfo loggedIn;
 
-    public SdkTestSupport() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = AccountServer.start(0);
         resetStatic(BaseLoginAdapterImpl.class, "sInstance");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -51,8 +58,44 @@ public class SdkTestSupport implements SdkListener {
         activity.getSharedPreferences("welvaren_protocol", Context.MODE_PRIVATE).edit().putBoolean("agreed", true).commit();
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop();
+    }
+
+    public static String s(String key) {
+        return LocaleStrings.getString(key);
+    }
+
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView()).getText().toString();
+    }
+
+    /** The shown views of a type under root, in layout order. */
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root) && root.isShown()) found.add(type.cast(root));
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The game asks for login; the login screen comes up with the agreement box as asked. */
+    public static View open(Activity activity, boolean ticked) {
+        SdkManager.getInstance().login(activity);
+        waitFor(() -> true);
+        CheckBox box = find(screen(), CheckBox.class).get(0);
+        if (box.isChecked() != ticked) box.performClick();
+        return screen();
+    }
+
+    public static void submit(View root, String name, String password, String button) {
+        List<MultiEditText> fields = find(root, MultiEditText.class);
+        fields.get(0).setText(name);
+        fields.get(1).setText(password);
+        click(root, s(button));
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

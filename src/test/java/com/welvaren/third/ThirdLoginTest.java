@@ -1,7 +1,5 @@
 package com.welvaren.third;
 
-import static com.welvaren.customui.universal.login.LoginScreenTest.s;
-import static com.welvaren.customui.universal.login.LoginScreenTest.toast;
 import static com.welvaren.testing.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +18,7 @@ import com.welvaren.utils.Ut;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Third-party login from the login screen's platform rows, answered by the stand-in sign-in SDKs. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
-    private SdkTestSupport sdk;
+    @Rule public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Before
-    public void setUp() throws Exception {
-        sdk = new SdkTestSupport();
+    public void setUp() {
         sdk.agree();
         Ut.setBooleanParam(sdk.activity, "sp_file_login_view", "sp_key_protocol_check", true);
     }
@@ -43,7 +41,6 @@ public class ThirdLoginTest {
     public void tearDown() {
         StandInAccount.cancel = false;
         PlatformManager.getInstance().setPlatforms("google", "facebook", "apple");
-        sdk.stop();
     }
 
     @Test

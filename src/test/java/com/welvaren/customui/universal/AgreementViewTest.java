@@ -2,6 +2,7 @@ package com.welvaren.customui.universal;
 
 import static com.welvaren.testing.SdkTestSupport.click;
 import static com.welvaren.testing.SdkTestSupport.findText;
+import static com.welvaren.testing.SdkTestSupport.s;
 import static com.welvaren.testing.SdkTestSupport.screen;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,11 @@ import android.view.View;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
-import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.base.plugin.base.login.view.protocol.base.ProtocolViewBase;
 import com.welvaren.testing.SdkTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgreementViewTest {
-    private SdkTestSupport sdk;
+    @Rule public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Before
-    public void setUp() throws Exception {
-        sdk = new SdkTestSupport();
+    public void setUp() {
         SdkManager.getInstance().login(sdk.activity);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
-
-    private static String s(String key) {
-        return LocaleStrings.getString(key);
     }
 
     /** Clicks a protocol row and returns the URL the SDK's web page was started with. */

@@ -1,6 +1,7 @@
 package com.welvaren.customui.universal;
 
 import static com.welvaren.testing.SdkTestSupport.click;
+import static com.welvaren.testing.SdkTestSupport.s;
 import static com.welvaren.testing.SdkTestSupport.screen;
 import static org.junit.Assert.*;
 
@@ -20,11 +21,11 @@ import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
-import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.testing.SdkTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +33,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutViewTest {
-    private SdkTestSupport sdk;
+    @Rule public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Before
-    public void setUp() throws Exception {
-        sdk = new SdkTestSupport();
+    public void setUp() {
         sdk.agree();
     }
 
     @After
     public void tearDown() {
         AppInfo.getInstance().init(sdk.activity, null);
-        sdk.stop();
     }
 
     /** The game asks to log out; returns the image the logout view shows (its first image). */
@@ -66,13 +65,13 @@ public class LogoutViewTest {
         SdkTestSupport.waitFor(() -> sdk.loggedIn != null);
         // No image configured: the default one (48x30).
         assertEquals(30, height(logoutImage()));
-        click(screen(), LocaleStrings.getString("繼續遊戲"));
+        click(screen(), s("繼續遊戲"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(SdkManager.getInstance().getUserInfo());
         assertFalse(sdk.told.contains("logout"));
 
         SdkManager.getInstance().logout(sdk.activity);
-        click(screen(), LocaleStrings.getString("確認登出"));
+        click(screen(), s("確認登出"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(SdkManager.getInstance().getUserInfo());
         assertEquals("logout", sdk.told.get(sdk.told.size() - 1));

@@ -19,8 +19,7 @@ import com.welvaren.plugin.base.extension.PlatExtensionAdapter;
 import com.welvaren.plugin.base.init.config.WelvarenPlatLocalConfig;
 import com.welvaren.testing.SdkTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformClassesTest {
-    private SdkTestSupport sdk;
-
-    @Before
-    public void setUp() throws Exception {
-        sdk = new SdkTestSupport();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+    @Rule public final SdkTestSupport sdk = new SdkTestSupport();
 
     private PlatExtensionAdapter loggedInBbs() {
         sdk.agree();

@@ -17,7 +17,6 @@ import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.net.ServerConfig;
-import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.data.model.UserInfo;
 import com.welvaren.base.plugin.base.utils.ui.component.MultiEditText;
@@ -31,57 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
-    private SdkTestSupport sdk;
+    @Rule public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Before
-    public void setUp() throws Exception {
-        sdk = new SdkTestSupport();
+    public void setUp() {
         sdk.agree();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
-
-    public static String s(String key) {
-        return LocaleStrings.getString(key);
-    }
-
-    public static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : t.getView() == null ? ShadowToast.getTextOfLatestToast() : ((TextView) t.getView()).getText().toString();
-    }
-
-    /** The shown views of a type under root, in layout order. */
-    public static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root) && root.isShown()) found.add(type.cast(root));
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
-    }
-
-    /** The game asks for login; the login screen comes up with the agreement box as asked. */
-    public static View open(Activity activity, boolean ticked) {
-        SdkManager.getInstance().login(activity);
-        waitFor(() -> true);
-        CheckBox box = find(screen(), CheckBox.class).get(0);
-        if (box.isChecked() != ticked) box.performClick();
-        return screen();
-    }
-
-    public static void submit(View root, String name, String password, String button) {
-        List<MultiEditText> fields = find(root, MultiEditText.class);
-        fields.get(0).setText(name);
-        fields.get(1).setText(password);
-        click(root, s(button));
     }
 
     @Test

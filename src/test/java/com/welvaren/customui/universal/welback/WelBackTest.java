@@ -1,9 +1,5 @@
 package com.welvaren.customui.universal.welback;
 
-import static com.welvaren.customui.universal.login.LoginScreenTest.find;
-import static com.welvaren.customui.universal.login.LoginScreenTest.s;
-import static com.welvaren.customui.universal.login.LoginScreenTest.submit;
-import static com.welvaren.customui.universal.login.LoginScreenTest.toast;
 import static com.welvaren.testing.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +20,8 @@ import com.welvaren.testing.SdkTestSupport;
 import com.welvaren.utils.Ut;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,18 +33,12 @@ import java.util.List;
 /** Welcome back for saved users (normal and guest layouts, account drop-down) and guest binding. */
 @RunWith(RobolectricTestRunner.class)
 public class WelBackTest {
-    private SdkTestSupport sdk;
+    @Rule public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Before
-    public void setUp() throws Exception {
-        sdk = new SdkTestSupport();
+    public void setUp() {
         sdk.agree();
         Ut.setBooleanParam(sdk.activity, "sp_file_login_view", "sp_key_protocol_check", true);
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welvaren.plugin.base.login;
 
 import static com.welvaren.testing.SdkTestSupport.click;
 import static com.welvaren.testing.SdkTestSupport.findText;
+import static com.welvaren.testing.SdkTestSupport.s;
 import static com.welvaren.testing.SdkTestSupport.screen;
 import static com.welvaren.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,13 +19,12 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.net.ServerConfig;
-import com.welvaren.base.plugin.base.init.resource.LocaleStrings;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.testing.SdkTestSupport;
 import com.welvaren.utils.Ut;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,20 +41,14 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     private static final String MAIL = "ann@mail.com";
-    private SdkTestSupport sdk;
+    @Rule public final SdkTestSupport sdk = new SdkTestSupport();
     private View host;
 
     @Before
-    public void setUp() throws Exception {
-        sdk = new SdkTestSupport();
+    public void setUp() {
         sdk.agree();
         Ut.setBooleanParam(sdk.activity, "sp_file_login_view", "sp_key_protocol_check", true);
         sdk.server.addUser(MAIL, "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
     }
 
     @Test
@@ -186,9 +180,5 @@ public class ForgotPasswordTest {
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
-
-    private static String s(String key) {
-        return LocaleStrings.getString(key);
     }
 }

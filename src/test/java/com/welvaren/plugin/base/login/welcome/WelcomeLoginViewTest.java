@@ -1,6 +1,5 @@
 package com.welvaren.plugin.base.login.welcome;
 
-import static com.welvaren.customui.universal.login.LoginScreenTest.s;
 import static com.welvaren.testing.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,7 @@ import com.welvaren.third.fb.FacebookEntry;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.testing.SdkTestSupport;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,17 +27,11 @@ import java.lang.reflect.Field;
 /** The platform's own welcome-back view, its rows and controls handed to the login flow's listener. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeLoginViewTest {
-    private SdkTestSupport sdk;
+    @Rule public final SdkTestSupport sdk = new SdkTestSupport();
 
     @Before
-    public void setUp() throws Exception {
-        sdk = new SdkTestSupport();
+    public void setUp() {
         sdk.agree();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.welvaren.base.plugin.base.login.captcha;
 
-import static com.welvaren.customui.universal.login.LoginScreenTest.*;
 import static com.welvaren.testing.SdkTestSupport.*;
 import static org.junit.Assert.*;
 
@@ -13,6 +12,7 @@ import com.welvaren.base.plugin.base.init.net.ServerConfig;
 import com.welvaren.base.plugin.base.utils.ui.component.MultiEditText;
 import com.welvaren.testing.SdkTestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaTest {
-    private SdkTestSupport sdk;
+    @Rule public final SdkTestSupport sdk = new SdkTestSupport();
     private View root;
 
     /** After a wrong password the server wants a captcha: sends the right one and waits for the dialog's image. */
@@ -39,7 +39,6 @@ public class CaptchaTest {
 
     @Test
     public void captchaDialogResendsTheLoginAndHandlesCloseAndFailedImages() throws Exception {
-        sdk = new SdkTestSupport();
         sdk.agree();
         String imageUrl = ServerConfig.sGetImageGraphicUrl;
         sdk.server.addUser("ann@mail.com", "abc123");
@@ -81,6 +80,5 @@ public class CaptchaTest {
         verify(dialog, sdk.server.captchaCode(shown));
         waitFor(() -> sdk.loggedIn != null);
         assertEquals("ann@mail.com", sdk.loggedIn.userName);
-        sdk.stop();
     }
 }
