@@ -9,9 +9,8 @@ import java.util.Map;
 
 public class AppsFlyerLib {
     private static final AppsFlyerLib sInstance = new AppsFlyerLib();
-    /** Logged event names and their values, in order. */
+    /** Logged event names, in order. */
     public static final List<String> loggedNames = new ArrayList<>();
-    public static final List<Map<String, Object>> loggedValues = new ArrayList<>();
 
     public static AppsFlyerLib getInstance() {
         return sInstance;
@@ -19,6 +18,5 @@ public class AppsFlyerLib {
 
     public void logEvent(Context context, String name, Map<String, Object> values) {
         loggedNames.add(name);
-        loggedValues.add(values);
     }
 }

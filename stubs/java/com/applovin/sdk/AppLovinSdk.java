@@ -18,9 +18,7 @@ public class AppLovinSdk {
 
     private static AppLovinSdk sInstance;
     private final AppLovinSdkSettings mSettings = new AppLovinSdkSettings();
-    private String mMediationProvider;
     private String mUserIdentifier;
-    private boolean mMediationDebuggerShown;
 
     public static synchronized AppLovinSdk getInstance(Context context) {
         if (sInstance == null) {
@@ -41,12 +39,12 @@ public class AppLovinSdk {
         });
     }
 
+    /** Only MAX mediates here. */
     public void setMediationProvider(String provider) {
-        mMediationProvider = provider;
     }
 
+    /** No debugger screen here. */
     public void showMediationDebugger() {
-        mMediationDebuggerShown = true;
     }
 
     public AppLovinSdkSettings getSettings() {

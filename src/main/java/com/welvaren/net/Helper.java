@@ -6,19 +6,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.welvaren.utils.http.HttpHelper;
+import com.welvaren.utils.http.core.message.HttpRequest;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /** Channel id, md5 and the synchronous form POST used by the data log. */
 public class Helper {
-    private static final int TIMEOUT_MS = 15000;
-
     /**
      * The channel WelvarenDataLog saved (prefs "ssjj_info", key "channel"); when that is empty or
      * "null", the manifest meta-data "com.welvaren.channelId"; else "channel_113".
@@ -55,31 +49,13 @@ public class Helper {
      * or "" when the request fails.
      */
     public static String post(Context context, String url, Bundle params) {
-        HttpURLConnection conn = null;
+        HttpRequest.Builder builder = new HttpRequest.Builder().url(url);
+        for (String key : params.keySet()) builder.addParam(key, params.getString(key));
         try {
-            StringBuilder body = new StringBuilder();
-            for (String key : params.keySet()) {
-                if (body.length() > 0) body.append('&');
-                String value = params.getString(key);
-                body.append(URLEncoder.encode(key, "UTF-8")).append('=')
-                        .append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
-            }
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            return in == null ? "" : HttpHelper.readText(in);
+            return HttpHelper.send(builder.build()).getBody();
         } catch (Exception e) {
             NetErrorReporter.report(e);
             return "";
-        } finally {
-            if (conn != null) conn.disconnect();
         }
     }
 }

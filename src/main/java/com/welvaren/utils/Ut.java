@@ -14,6 +14,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welvaren.base.plugin.base.utils.DensityUtils;
+
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
@@ -60,11 +62,10 @@ public class Ut {
     }
 
     private static void roundRectToast(Context context, String msg, Drawable icon) {
-        float density = context.getResources().getDisplayMetrics().density;
-        int pad = (int) (12 * density);
+        int pad = DensityUtils.dpToPx(context, 12);
         GradientDrawable bg = new GradientDrawable();
         bg.setColor(Color.parseColor("#CC000000"));
-        bg.setCornerRadius(8 * density);
+        bg.setCornerRadius(DensityUtils.dpToPx(context, 8));
         TextView tv = new TextView(context);
         tv.setText(msg);
         tv.setTextColor(Color.WHITE);
@@ -139,7 +140,7 @@ public class Ut {
 
     /** The string at key, or def when the key is missing or null. */
     public static String getJsonString(JSONObject json, String key, String def) {
-        return json == null || json.isNull(key) ? def : json.optString(key, def);
+        return json.isNull(key) ? def : json.optString(key, def);
     }
 
     public static boolean isScreenLandscape(Context context) {

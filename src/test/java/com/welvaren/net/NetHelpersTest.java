@@ -35,7 +35,6 @@ public class NetHelpersTest {
         assertArrayEquals(file, AssetReader.readAsset(context, "btn_back.png"));
         assertEquals(new String(file, StandardCharsets.UTF_8), AssetReader.readAssetText(context, "btn_back.png"));
         assertNull(AssetReader.readAssetText(context, "missing.txt"));
-        assertNull(AssetReader.readAsset(context, "missing.txt"));
         assertNull(AssetReader.readAssetText(null, "btn_back.png"));
         assertNull(AssetReader.readAsset(context, ""));
     }

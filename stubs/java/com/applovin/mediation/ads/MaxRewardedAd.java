@@ -23,9 +23,6 @@ import java.util.Map;
  * {@link #sDisplayFails} is set); every callback arrives on the main looper.
  */
 public class MaxRewardedAd {
-    /** The reward every shown ad grants. */
-    public static final String REWARD_LABEL = "coin";
-    public static final int REWARD_AMOUNT = 1;
     /** Loads fail with "no fill" and a waterfall in which the one network failed. */
     public static boolean sNoFill;
     /** Showing a ready ad fails to display. */
@@ -40,7 +37,7 @@ public class MaxRewardedAd {
     private String mShownPlacement;
 
     private MaxRewardedAd(String adUnitId) {
-        mAdUnitId = adUnitId == null ? "" : adUnitId;
+        mAdUnitId = adUnitId;
         MaxAdWaterfallInfo waterfall = waterfall(Collections.emptyList());
         mAd = new MaxAd() {
             public String getAdUnitId() { return mAdUnitId; }
@@ -92,8 +89,8 @@ public class MaxRewardedAd {
             l.onRewardedVideoStarted(mAd);
             l.onRewardedVideoCompleted(mAd);
             l.onUserRewarded(mAd, new MaxReward() {
-                public String getLabel() { return REWARD_LABEL; }
-                public int getAmount() { return REWARD_AMOUNT; }
+                public String getLabel() { return "coin"; }
+                public int getAmount() { return 1; }
             });
             l.onAdHidden(mAd);
         });

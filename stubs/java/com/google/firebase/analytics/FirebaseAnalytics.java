@@ -9,9 +9,8 @@ import java.util.List;
 
 public final class FirebaseAnalytics {
     private static final FirebaseAnalytics sInstance = new FirebaseAnalytics();
-    /** Logged event names and their params (null when none), in order. */
+    /** Logged event names, in order. */
     public static final List<String> loggedNames = new ArrayList<>();
-    public static final List<Bundle> loggedParams = new ArrayList<>();
 
     public static FirebaseAnalytics getInstance(Context context) {
         return sInstance;
@@ -19,6 +18,5 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         loggedNames.add(name);
-        loggedParams.add(params);
     }
 }

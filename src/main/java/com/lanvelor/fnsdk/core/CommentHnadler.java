@@ -19,21 +19,24 @@ public class CommentHnadler {
     public static long getCommentLength(FileChannel channel) throws IOException {
         long size = channel.size();
         int span = (int) Math.min(size, 0xFFFF + EOCD_MIN_SIZE);
-        if (span < EOCD_MIN_SIZE) {
-            throw new IOException("not a zip file: " + size + " bytes");
-        }
-        ByteBuffer buf = ByteBuffer.allocate(span).order(ByteOrder.LITTLE_ENDIAN);
-        long start = size - span;
-        while (buf.hasRemaining()) {
-            if (channel.read(buf, start + buf.position()) < 0) {
-                throw new IOException("unexpected end of file");
-            }
-        }
+        ByteBuffer buf = read(channel, size - span, span);
         for (int i = span - EOCD_MIN_SIZE; i >= 0; i--) {
             if (buf.getInt(i) == EOCD_SIGNATURE) {
                 return buf.getShort(i + 20) & 0xFFFF;
             }
         }
         throw new IOException("zip end of central directory not found");
+    }
+
+    /** Reads len bytes at pos into a little-endian buffer ready to be read. */
+    static ByteBuffer read(FileChannel ch, long pos, int len) throws IOException {
+        ByteBuffer buf = ByteBuffer.allocate(len).order(ByteOrder.LITTLE_ENDIAN);
+        while (buf.hasRemaining()) {
+            if (ch.read(buf, pos + buf.position()) < 0) {
+                throw new IOException("unexpected end of file");
+            }
+        }
+        buf.flip();
+        return buf;
     }
 }

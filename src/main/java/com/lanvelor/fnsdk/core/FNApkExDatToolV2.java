@@ -1,9 +1,10 @@
 package com.lanvelor.fnsdk.core;
 
+import com.lanvelor.fnsdk.core.util.DigitUtils;
+
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -28,11 +29,11 @@ public class FNApkExDatToolV2 {
         try (RandomAccessFile raf = new RandomAccessFile(apkPath, "r")) {
             FileChannel ch = raf.getChannel();
             long eocd = ch.size() - CommentHnadler.EOCD_MIN_SIZE - CommentHnadler.getCommentLength(ch);
-            long cdOffset = read(ch, eocd + 16, 4).getInt() & 0xFFFFFFFFL;
+            long cdOffset = CommentHnadler.read(ch, eocd + 16, 4).getInt() & 0xFFFFFFFFL;
             if (cdOffset < 32) {
                 return null;
             }
-            ByteBuffer footer = read(ch, cdOffset - 24, 24);
+            ByteBuffer footer = CommentHnadler.read(ch, cdOffset - 24, 24);
             long blockSize = footer.getLong();
             byte[] magic = new byte[16];
             footer.get(magic);
@@ -40,7 +41,7 @@ public class FNApkExDatToolV2 {
                 LogUtil.i("no APK signing block");
                 return null;
             }
-            ByteBuffer pairs = read(ch, cdOffset - blockSize, (int) (blockSize - 24));
+            ByteBuffer pairs = CommentHnadler.read(ch, cdOffset - blockSize, (int) (blockSize - 24));
             while (pairs.remaining() >= 12) {
                 long len = pairs.getLong();
                 if (len < 4 || len > pairs.remaining()) {
@@ -63,7 +64,7 @@ public class FNApkExDatToolV2 {
         int n = v.length - 13;
         boolean magicOk = n >= 0 && Arrays.equals(
                 Arrays.copyOfRange(v, v.length - 5, v.length), DATA_MAGIC);
-        if (!magicOk || ByteBuffer.wrap(v, n + 1, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() != n) {
+        if (!magicOk || DigitUtils.byte2Int(Arrays.copyOfRange(v, n + 1, n + 5)) != n) {
             throw new IOException("bad FN data in signing block");
         }
         FNAppExDatTool.FNAppPkgExDat dat = new FNAppExDatTool.FNAppPkgExDat();
@@ -75,16 +76,5 @@ public class FNApkExDatToolV2 {
         dat.signVer = FNAppExDatTool.FNAppPkgExDat.SIGN_VER_V2;
         LogUtil.i("v2 " + dat);
         return dat;
-    }
-
-    private static ByteBuffer read(FileChannel ch, long pos, int len) throws IOException {
-        ByteBuffer buf = ByteBuffer.allocate(len).order(ByteOrder.LITTLE_ENDIAN);
-        while (buf.hasRemaining()) {
-            if (ch.read(buf, pos + buf.position()) < 0) {
-                throw new IOException("unexpected end of file");
-            }
-        }
-        buf.flip();
-        return buf;
     }
 }

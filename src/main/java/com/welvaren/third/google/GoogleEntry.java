@@ -28,7 +28,7 @@ public class GoogleEntry {
 
     /** Handles RC_SIGN_IN only: success gives "googleLoginToken" (the id token). */
     public void onActivityResult(int requestCode, int resultCode, Intent data, ThirdCallback callback) {
-        if (requestCode != RC_SIGN_IN || callback == null) {
+        if (requestCode != RC_SIGN_IN) {
             return;
         }
         GoogleSignInAccount account = resultCode == Activity.RESULT_OK

@@ -48,7 +48,8 @@ public class HttpHelper {
         });
     }
 
-    private static HttpResponse send(HttpRequest request) throws IOException {
+    /** Sends the request on the calling thread; any HTTP status gives a response. */
+    public static HttpResponse send(HttpRequest request) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT_MS);
@@ -68,7 +69,7 @@ public class HttpHelper {
     }
 
     /** Reads a stream fully as UTF-8 text and closes it. */
-    public static String readText(InputStream in) throws IOException {
+    private static String readText(InputStream in) throws IOException {
         try (InputStream is = in) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

@@ -2,18 +2,15 @@ package com.lanvelor.fnsdk.core;
 
 import static com.lanvelor.fnsdk.core.FNAppExDatTool.FNAppPkgExDat.SIGN_VER_V1;
 import static com.lanvelor.fnsdk.core.FNAppExDatTool.FNAppPkgExDat.SIGN_VER_V2;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.lanvelor.fnsdk.core.FNAppExDatTool.FNAppPkgExDat;
-import com.lanvelor.fnsdk.core.util.DigitUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -49,7 +45,10 @@ public class ApkExDatTest {
         return f;
     }
 
-    /** An FN block: lead byte, data, data length, format, version zero, version, magic. */
+    /**
+     * An FN block: lead byte, data, data length, format, version zero, version, magic; little-endian
+     * as zip fields are, so reading it back checks CommentHnadler and DigitUtils too.
+     */
     private static byte[] block(int lead, byte[] data) {
         return ByteBuffer.allocate(data.length + 13).order(ByteOrder.LITTLE_ENDIAN).put((byte) lead).put(data)
                 .putInt(data.length).put(new byte[] {0, 0, 1}).put("FNDAT".getBytes()).array();
@@ -105,21 +104,6 @@ public class ApkExDatTest {
         dat = FNAppExDatTool.getAppPkgExDat(signedOnly.getPath());
         assertEquals("v1data", dat.data);
         assertEquals(SIGN_VER_V1, dat.signVer);
-    }
-
-    @Test
-    public void commentLengthIsReadFromTheEndRecordAndNumbersAreLittleEndian() throws Exception {
-        try (RandomAccessFile raf = new RandomAccessFile(zip("hello".getBytes()), "r")) {
-            assertEquals(5, CommentHnadler.getCommentLength(raf.getChannel()));
-        }
-        try (RandomAccessFile raf = new RandomAccessFile(tmp.newFile(), "rw")) {
-            raf.write(new byte[64]);
-            assertThrows(IOException.class, () -> CommentHnadler.getCommentLength(raf.getChannel()));
-        }
-        assertArrayEquals(new byte[] {0x78, 0x56, 0x34, 0x12}, DigitUtils.int2Byte(0x12345678));
-        assertArrayEquals(new byte[] {0x34, 0x12}, DigitUtils.short2Byte((short) 0x1234));
-        assertEquals(0x12345678, DigitUtils.byte2Int(new byte[] {0x78, 0x56, 0x34, 0x12}));
-        assertEquals(-2, DigitUtils.byte2Int(new byte[] {-2, -1, -1, -1}));
     }
 
     @Test

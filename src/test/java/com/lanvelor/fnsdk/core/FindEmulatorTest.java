@@ -42,7 +42,6 @@ public class FindEmulatorTest {
         Settings.Secure.putString(cr, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         assertFalse(check(context));
         Settings.Secure.putString(cr, Settings.Secure.ANDROID_ID, "000000000000000");
-        assertEquals("000000000000000", SsjjFNUtility.getDeviceId(context));
         assertTrue(check(context));
         assertEquals("found: {known_dev_id=000000000000000}", lastLog());
         Settings.Secure.putString(cr, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

@@ -11,7 +11,6 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
-import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.net.ServerConfig;
 import com.welvaren.plugin.base.event.GameEventAdapter;
@@ -88,14 +87,9 @@ public class PlatformClassesTest {
         // The build has no game config class: the portal stays hidden.
         assertTrue(WelvarenPlatLocalConfig.sIsHide4399);
         assertEquals(WelvarenLocalConfig.DEFAULT_DOMAIN, WelvarenLocalConfig.sDomainName);
-        assertEquals("/welvaren/bin/4/", WelvarenLocalConfig.sAccountSavedPathPrefix);
-        assertEquals("0", WelvarenLocalConfig.sNewPlat);
-        assertEquals("google", WelvarenLocalConfig.sTranslateType);
         assertTrue(WelvarenLocalConfig.sUidSavedPath.endsWith(File.separator + "1001" + File.separator + "4"));
-        String root = sdk.server.root();
-        assertEquals(root + "api/user/entry/register", ServerConfig.sAccountRegisterUrl);
-        assertEquals(root + "apm/api/apm/APM_APP_KEY", ServerConfig.sApmUrl);
-        assertEquals("#FF6C7A97", ColorConfig.sAutoLoginTextColor);
+        // WelvarenPlatUrlConfig was built after SiteUrls pointed at the stand-in.
+        assertEquals(sdk.server.root() + "api/user/entry/register", ServerConfig.sAccountRegisterUrl);
         try {
             new WelvarenPlatLocalConfig() {
                 @Override

@@ -119,7 +119,7 @@ public class SdkManager {
     private static <T> T create(String className, Class<T> type, Supplier<T> fallback) {
         try {
             return type.cast(Class.forName(className).getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException | ClassCastException e) {
+        } catch (ReflectiveOperationException e) {
             return fallback.get();
         }
     }

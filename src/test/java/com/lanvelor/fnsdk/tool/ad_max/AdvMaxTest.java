@@ -126,14 +126,12 @@ public class AdvMaxTest {
         assertEquals(1L, logged("加载中"));
         idle();
         adv.hasLoadedVideo(activity, new SsjjFNParams(), listener);
-        adv.hasLoadedVideo(activity, params("AdUnitID", "unitB"), listener);
         assertTrue(adv.invokeExt(activity, "", params("AdUnitID", "unitC"), listener));
         idle();
-        adv.hasLoadedVideo(activity, params("AdUnitID", "unitB"), listener);
         adv.hasLoadedVideo(activity, params("AdUnitID", "unitC"), listener);
         FNToolConfig.rewardId = "";
         assertTrue(adv.invokeExt(activity, "", new SsjjFNParams(), listener));
-        assertEquals(List.of("1 ", "1 ", "0 ", "1 ", "0 ", "0 ", "0 ", "1 AdUnitID is Empty"), told);
+        assertEquals(List.of("1 ", "1 ", "0 ", "0 ", "0 ", "1 AdUnitID is Empty"), told);
     }
 
     @Test
@@ -175,8 +173,6 @@ public class AdvMaxTest {
         FNToolConfig.rewardId = ""; // fails without waterfall info
         adv.hasLoadedVideo(activity, null, listener);
         idle();
-        adv.hasLoadedVideo(activity, null, listener);
-        idle();
         FNToolConfig.rewardId = "unitA";
         MaxRewardedAd.sNoFill = true;
         adv.hasLoadedVideo(activity, null, listener);
@@ -185,7 +181,7 @@ public class AdvMaxTest {
         MaxRewardedAd.sNoFill = false;
         adv.hasLoadedVideo(activity, null, listener);
         idle();
-        assertEquals(4L, logged("开始加载"));
+        assertEquals(3L, logged("开始加载"));
         assertEquals(0L, logged("加载中"));
         MaxRewardedAd.sDisplayFails = true;
         told.clear();

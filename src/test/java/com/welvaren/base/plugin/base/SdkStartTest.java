@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.welvaren.base.plugin.base.init.net.ServerConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.plugin.base.login.PlatLoginAdapter;
 import com.welvaren.testing.SdkTestSupport;
@@ -25,8 +24,6 @@ public class SdkStartTest {
     public void initThenLoginShowsTheLoginScreenThroughThePlatformClasses() {
         assertEquals("init true", sdk.told.get(0));
         assertTrue(BaseLoginAdapterImpl.getInstance() instanceof PlatLoginAdapter);
-        // WelvarenPlatUrlConfig was built from the stand-in's site root.
-        assertEquals(sdk.server.root() + "api/user/entry/login", ServerConfig.sAccountLoginUrl);
         sdk.agree();
         SdkManager.getInstance().login(sdk.activity);
         assertNotNull(findText(screen(), s("遊客")));

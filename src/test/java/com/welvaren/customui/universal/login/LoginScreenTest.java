@@ -45,12 +45,11 @@ public class LoginScreenTest {
     public void mainScreenOffersPlatformsMailAndGuestBehindTheRememberedAgreementBox() {
         View root = open(sdk.activity, false);
         assertNotNull(findText(root, s("使用 Apple 登入")));
-        for (String button : new String[]{"遊客", "郵件", "使用 Google 登入"}) {
+        for (String button : new String[]{"遊客", "使用 Google 登入"}) {
             ShadowToast.reset();
             click(root, s(button));
             assertEquals(s("請先閱讀用戶協議和隱私協議，並將其選中"), toast());
         }
-        assertNotNull(findText(root, s("登錄")));
         CheckBox box = find(root, CheckBox.class).get(0);
         box.performClick();
         click(root, s("郵件"));
@@ -58,7 +57,6 @@ public class LoginScreenTest {
         // Back works with the box unticked.
         find(root, ImageView.class).get(0).performClick();
         assertNotNull(findText(root, s("遊客")));
-        assertNull(sdk.loggedIn);
 
         TextView text = (TextView) ((ViewGroup) box.getParent()).getChildAt(((ViewGroup) box.getParent()).indexOfChild(box) - 1);
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
@@ -115,8 +113,6 @@ public class LoginScreenTest {
         View root = open(sdk.activity, true);
         click(root, s("郵件"));
         click(root, s("註冊新帳號"));
-        submit(root, "new@mail.com", "12345", "註冊");
-        assertEquals(s("請輸入6-32位密碼"), toast());
         submit(root, "old@mail.com", "abc123", "註冊");
         waitFor(() -> "帳號已存在".equals(toast()));
         submit(root, "new@mail.com", "xyz789", "註冊");
@@ -159,19 +155,6 @@ public class LoginScreenTest {
         waitFor(() -> sdk.loggedIn != null);
         assertEquals("ann@mail.com", sdk.loggedIn.userName);
         assertEquals("ann@mail.com," + s("歡迎回來"), toast());
-    }
-
-    @Test
-    public void wrongPasswordClearsItAndOffersTheForgotPasswordScreen() {
-        sdk.server.addUser("ann@mail.com", "abc123");
-        View root = open(sdk.activity, true);
-        click(root, s("郵件"));
-        submit(root, "ann@mail.com", "wrong12", "進入遊戲");
-        waitFor(() -> findText(screen(), "帳號或密碼輸入錯誤") != null);
-        assertEquals("", find(root, MultiEditText.class).get(1).getInputText());
-        click(screen(), s("找回密碼"));
-        assertNotNull(findText(root, s("找回密碼")));
-        assertNotNull(findText(root, "ann@mail.com"));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.welvaren.plugin.base.login;
 
 import static com.welvaren.testing.SdkTestSupport.click;
+import static com.welvaren.testing.SdkTestSupport.find;
 import static com.welvaren.testing.SdkTestSupport.findText;
 import static com.welvaren.testing.SdkTestSupport.s;
 import static com.welvaren.testing.SdkTestSupport.screen;
+import static com.welvaren.testing.SdkTestSupport.toast;
 import static com.welvaren.testing.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +13,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvaren.base.plugin.base.SdkManager;
@@ -35,7 +35,6 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.Predicate;
 
 /** Forgot password: the login link and the wrong-password dialog, the mail, its answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +62,12 @@ public class ForgotPasswordTest {
         send(s("登入"));
         assertEquals(3, sdk.server.sentMails().size());
         assertNotNull(findText(host, s("重發信件")));
-        find(host, v -> v instanceof ImageView && v.hasOnClickListeners()).performClick();
+        find(host, ImageView.class).stream().filter(View::hasOnClickListeners).findFirst().get().performClick();
         assertNotNull(findText(host, s("忘記密碼?")));
     }
 
     @Test
-    public void wrongPasswordDialogOpensTheFormWhichChecksTheAddressBeforeSending() {
+    public void wrongPasswordClearsItAndItsDialogOpensTheFormWhichChecksTheAddressBeforeSending() {
         SdkManager.getInstance().login(sdk.activity);
         host = screen();
         click(host, s("郵件"));
@@ -76,6 +75,7 @@ public class ForgotPasswordTest {
         field(s("密碼")).setText("wrong1");
         click(host, s("進入遊戲"));
         waitFor(() -> findText(screen(), s("找回密碼")) != null);
+        assertEquals("", field(s("密碼")).getText().toString());
         click(screen(), s("找回密碼"));
         EditText mail = field(s("電子郵件"));
         assertEquals(MAIL, mail.getText().toString());
@@ -162,23 +162,6 @@ public class ForgotPasswordTest {
     }
 
     private EditText field(String hint) {
-        return (EditText) find(host, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
-    }
-
-    private static View find(View root, Predicate<View> match) {
-        if (match.test(root) && root.isShown()) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+        return find(host, EditText.class).stream().filter(e -> hint.equals(String.valueOf(e.getHint()))).findFirst().get();
     }
 }

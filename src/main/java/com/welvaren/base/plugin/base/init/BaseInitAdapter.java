@@ -19,15 +19,14 @@ public class BaseInitAdapter {
 
     /** From the game's Application.onCreate: AppInfo holds the context before any view loads. */
     public void applicationInit(Context context, SsjjHaiWaiParams params) {
-        AppInfo.getInstance().init(context, params == null ? null : params.get("clientId"));
+        AppInfo.getInstance().init(context, params.get("clientId"));
     }
 
     /**
-     * Takes the client id from the init params for AppInfo and the data log. ("siteRoot" is
-     * applied by SdkManager, before the server URLs are built.)
+     * Hands the client id AppInfo holds (SdkManager fills it before the platform settings) to
+     * the data log.
      */
     public void init(Context context, SsjjHaiWaiParams params) {
-        AppInfo.getInstance().init(context, params.get("clientId"));
         Welvaren.clientId = AppInfo.getInstance().getClientId();
     }
 

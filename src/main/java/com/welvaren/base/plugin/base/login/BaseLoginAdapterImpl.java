@@ -135,7 +135,7 @@ public class BaseLoginAdapterImpl {
 
     /** The logged-in (or last logged-in) user, or null. */
     public UserInfo getUserInfo() {
-        if (mUser == null && mContext != null) {
+        if (mUser == null) {
             mUser = findUser(prefs().getString(KEY_CURRENT, ""));
         }
         return mUser;
@@ -240,9 +240,6 @@ public class BaseLoginAdapterImpl {
     /** All saved accounts, newest first. */
     public List<UserInfo> getAllUserList() {
         List<UserInfo> users = new ArrayList<>();
-        if (mContext == null) {
-            return users;
-        }
         try {
             JSONArray array = new JSONArray(prefs().getString(KEY_USERS, "[]"));
             for (int i = 0; i < array.length(); i++) {
@@ -346,7 +343,6 @@ public class BaseLoginAdapterImpl {
     public void showForgotPwdView() {
         if (mViewforgotPwd == null) {
             mViewforgotPwd = new ForgotPwdView(mContext);
-            mForgetPwdPresenter = new ForgotPwdPresenter(mContext, mViewforgotPwd);
             mViewforgotPwd.setListener(mViewListener);
         }
         mViewforgotPwd.setMode(7);
@@ -365,9 +361,6 @@ public class BaseLoginAdapterImpl {
             mHostLayout = new FrameLayout(mContext);
             mHost.setContentView(mHostLayout);
             mHost.setCancelable(false);
-        }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
         }
         mHostLayout.removeAllViews();
         ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -446,9 +439,6 @@ public class BaseLoginAdapterImpl {
     }
 
     private void deleteUser(UserInfo user) {
-        if (user == null) {
-            return;
-        }
         removeUser(user.userName);
         if (mUser != null && mUser.userName.equals(user.userName)) {
             mUser = null;
@@ -541,9 +531,8 @@ public class BaseLoginAdapterImpl {
     }
 
     private void finishLogin(UserInfo user, boolean welcome) {
-        user.lastLoginTime = String.valueOf(System.currentTimeMillis());
-        saveUser(user);
         setCurrentUser(user);
+        recordLoginTime();
         closeScreens();
         if (welcome) {
             showAccountWelBackToast(user.userName);
@@ -562,9 +551,7 @@ public class BaseLoginAdapterImpl {
 
     /** POSTs request and hands the envelope's data or failure on; a null failure toasts it. */
     private void post(HttpRequest request, final Success success, final Failure failure) {
-        if (mContext instanceof Activity) {
-            showLoading(mContext, LocaleStrings.getString("加載中..."));
-        }
+        showLoading(mContext, LocaleStrings.getString("加載中..."));
         HttpHelper.getInstance().execute(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
@@ -699,7 +686,6 @@ public class BaseLoginAdapterImpl {
         mLoginView = null;
         mWelBackView = null;
         mViewforgotPwd = null;
-        mForgetPwdPresenter = null;
         mContext = context;
     }
 

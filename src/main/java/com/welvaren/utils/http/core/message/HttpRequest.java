@@ -1,7 +1,7 @@
 package com.welvaren.utils.http.core.message;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.welvaren.utils.Ut;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,16 +30,7 @@ public class HttpRequest {
 
     /** The form body: params URL-encoded as UTF-8, then raw params as they are. */
     public String toFormBody() {
-        StringBuilder sb = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (sb.length() > 0) sb.append('&');
-                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        StringBuilder sb = new StringBuilder(Ut.encodeUrl(params));
         for (Map.Entry<String, String> e : rawParams.entrySet()) {
             if (sb.length() > 0) sb.append('&');
             sb.append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());

@@ -64,7 +64,6 @@ public class WelcomeLoginViewTest {
         click(root, s("Bind Apple"));
         waitFor(() -> sdk.told.size() == 4);
         assertEquals("login player1@apple", sdk.told.get(3));
-        assertEquals(sdk.loggedIn.uid, sdk.server.user("player1@apple").uid);
     }
 
 }

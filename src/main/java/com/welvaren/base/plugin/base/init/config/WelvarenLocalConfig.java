@@ -41,7 +41,7 @@ public class WelvarenLocalConfig {
 
     /** The portal is hidden by default, so accounts live on the SDK's own domain. */
     protected void initHide4399() {
-        sDomainName = configString("domainName", DEFAULT_DOMAIN);
+        sDomainName = DEFAULT_DOMAIN;
     }
 
     protected void initPlatSettings() {

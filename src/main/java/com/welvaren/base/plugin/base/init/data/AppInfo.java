@@ -46,7 +46,7 @@ public class AppInfo {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("client_id", mClientId);
         params.put("sdk_version", Version.SDK_VERSION);
-        params.put("device_id", mContext == null ? "" : DeviceInfo.getInstance(mContext).deviceId);
+        params.put("device_id", DeviceInfo.getInstance(mContext).deviceId);
         params.put("spec_lang", LanguageHelper.getCurrentSpecLang());
         if (!TextUtils.isEmpty(uid)) {
             params.put("uid", uid);

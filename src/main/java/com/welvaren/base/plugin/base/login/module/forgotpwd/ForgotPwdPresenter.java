@@ -4,14 +4,9 @@ import android.content.Context;
 
 /**
  * Presenter of the forgot-password page. The page's actions go straight to the login listener,
- * so it only keeps the context and the view it belongs to.
+ * so it has nothing to do.
  */
 public class ForgotPwdPresenter {
-    private final Context mContext;
-    private final ForgotPwdView mView;
-
     public ForgotPwdPresenter(Context context, ForgotPwdView view) {
-        mContext = context;
-        mView = view;
     }
 }

@@ -13,7 +13,6 @@ import com.welvaren.base.plugin.base.login.page.view.base.BaseForgetPwdView;
 import com.welvaren.base.plugin.base.login.ui.action.LoginChannels;
 import com.welvaren.base.plugin.base.login.ui.action.LoginViewListener;
 import com.welvaren.net.SsjjHaiWaiParams;
-import com.welvaren.utils.Ut;
 
 /**
  * Hosts the forgot-password page: the universal page when its class is on the class path,
@@ -104,24 +103,16 @@ public class ForgotPwdView {
 
         @Override
         protected void clearAllViews() {
-            if (mMain != null) mMain.removeAllViews();
+            mMain.removeAllViews();
         }
 
         private final View.OnClickListener mOnClick = view -> {
-            if (mViewListener == null) {
-                return;
-            }
             if (view == mBtnBack) {
                 mViewListener.onClick(LoginChannels.getLoginChannel(), LoginChannels.getBackAction(), false, null);
                 return;
             }
-            String mail = mEtMail.getText().toString().trim();
-            if (view == mBtnSubmit && Ut.isStringEmpty(mail)) {
-                Ut.toastCenterRoundRectMsg(mContext, LocaleStrings.getString("請輸入用戶名或郵箱"));
-                return;
-            }
             SsjjHaiWaiParams params = new SsjjHaiWaiParams();
-            params.add("userName", mail);
+            params.add("userName", mEtMail.getText().toString().trim());
             params.addObj("loginType", mType);
             mViewListener.onClick(LoginChannels.getLoginChannel(), view == mBtnSubmit
                     ? LoginChannels.getSubmitAction() : LoginChannels.getRepeatSubmitAction(), false, params);

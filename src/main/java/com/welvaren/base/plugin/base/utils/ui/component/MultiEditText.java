@@ -67,7 +67,6 @@ public class MultiEditText extends LinearLayout {
     private final ImageView mEyeBtn;
     private final ImageView mDropBtn;
     private final List<TextWatcher> mWatchers = new ArrayList<>();
-    private ImageView mLeftIcon;
     private InputType mType = InputType.TYPE_NORMAL;
     private boolean mEditable = true;
     private boolean mPasswordVisible;
@@ -185,8 +184,6 @@ public class MultiEditText extends LinearLayout {
 
     /** Puts the given icon before the text, at the given pixel size. */
     public void setLeftIcon(ImageView icon, int width, int height) {
-        if (mLeftIcon != null) removeView(mLeftIcon);
-        mLeftIcon = icon;
         LayoutParams params = new LayoutParams(width, height);
         params.rightMargin = DensityUtils.dpToPx(getContext(), 8);
         addView(icon, 0, params);
@@ -230,7 +227,6 @@ public class MultiEditText extends LinearLayout {
 
     public void setDropDownBoxListAdapter(DropDownAdapter adapter) {
         mAdapter = adapter;
-        if (mPopup != null) mPopup.setAdapter(adapter);
     }
 
     /** Reloads the list (the adapter re-reads its data); an empty list closes the drop-down. */

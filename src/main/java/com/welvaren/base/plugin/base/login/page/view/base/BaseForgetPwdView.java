@@ -20,9 +20,6 @@ public abstract class BaseForgetPwdView extends BaseSdkView {
 
     protected abstract void showForgetPwdRepeatView();
 
-    @Override
-    protected abstract void clearAllViews();
-
     /** Switches to the given mode, building the views on first use. */
     public void setMode(int mode) {
         mType = mode;

@@ -38,11 +38,7 @@ public abstract class LogoutViewBase extends BaseSdkView {
     public void initView(Context context) {
         parentLayout.setGravity(Gravity.CENTER);
         parentLayout.addView(createView(context, WelvarenLocalConfig.sLogoutImgName));
-        btnClose.setOnClickListener(v -> {
-            if (mListener != null) mListener.onContinue();
-        });
-        btnLogout.setOnClickListener(v -> {
-            if (mListener != null) mListener.onLogout();
-        });
+        btnClose.setOnClickListener(v -> mListener.onContinue());
+        btnLogout.setOnClickListener(v -> mListener.onLogout());
     }
 }

@@ -60,9 +60,9 @@ public abstract class ProtocolViewBase extends BaseSdkView {
             WelvarenWebViewActivity.open(mContext, getProtocolTwoUrl(), LocaleStrings.getString("隱私協議"));
         } else if (view == mBtnAgree) {
             mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_AGREED, true).apply();
-            if (mListener != null) mListener.onAgree();
+            mListener.onAgree();
         } else if (view == mBtnDisAgree) {
-            if (mListener != null) mListener.onDisagree();
+            mListener.onDisagree();
         }
     };
 }
