@@ -6,6 +6,7 @@ import com.lanvelor.fnsdk.core.util.IOUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class FNAppExDatTool {
@@ -104,7 +105,7 @@ public class FNAppExDatTool {
 
 		// 获取扩展数据长度：encodeType(1) + extData(n) + len(4) + dataFormat(1)
 		// + versionZero(1) + version(1) + MAGIC(5)
-		return 1 + extData.length() + 4 + 1 + 1 + 1 + 5;
+		return 1 + extData.getBytes(StandardCharsets.UTF_8).length + 4 + 1 + 1 + 1 + 5;
 	}
 
 	private static void readAt(RandomAccessFile raf, long offset, byte[] ret)
@@ -170,9 +171,9 @@ public class FNAppExDatTool {
 						readAt(raf, pos, e);
 						data.data = new String(e, "UTF-8");
 
-						// Rejects the candidate unless each byte decoded to one char, and keeps
-						// scanning. Multi-byte UTF-8 text is never accepted.
-						if (data.data.length() != data.dataLen)
+						// Rejects the candidate unless its dataLen bytes are valid UTF-8 text, and
+						// keeps scanning.
+						if (!Arrays.equals(data.data.getBytes(StandardCharsets.UTF_8), e))
 							continue;
 
 						e = new byte[1];
@@ -237,8 +238,10 @@ public class FNAppExDatTool {
 			raf = new RandomAccessFile(file, "rw");
 			long commentLenPos = file.length() - 2; // zip注释长度字段的位置
 			long extLen = getFnExDatLen(extData);
+			// A zip comment holds at most 65535 bytes, so a longer block is refused unwritten.
+			if (extLen > 0xFFFF)
+				return false;
 			raf.seek(commentLenPos);
-			// The cast keeps only 16 bits, so a block longer than 65535 bytes gets a wrong length.
 			byte[] newCommentLen = DigitUtils.short2Byte((short) extLen);
 			raf.write(newCommentLen);
 
@@ -247,7 +250,7 @@ public class FNAppExDatTool {
 			raf.seek(file.length()); // 偏移至文件末尾
 			raf.write('\0');// encodeType
 			raf.write(extData.getBytes("utf-8"));
-			raf.write(DigitUtils.int2Byte(extData.length()));// datalen
+			raf.write(DigitUtils.int2Byte(extData.getBytes("utf-8").length));// datalen
 			raf.write('\0');// dataFormat
 			raf.write('\0');// versionZero
 			raf.write(1);// version

@@ -2,13 +2,13 @@ package com.lanvelor.fnsdk.core;
 
 import static com.lanvelor.fnsdk.core.FNAppExDatTool.FNAppPkgExDat.SIGN_VER_V1;
 import static com.lanvelor.fnsdk.core.FNAppExDatTool.FNAppPkgExDat.SIGN_VER_V2;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
-import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.lanvelor.fnsdk.core.FNAppExDatTool.FNAppPkgExDat;
 
@@ -74,15 +74,18 @@ public class ApkExDatTest {
     @Test
     public void writtenDataIsReadBackFromTheComment() throws Exception {
         File apk = zip(null);
-        assertTrue(FNAppExDatTool.writeFNApkExDat(apk, "{\"channel\":\"c7\"}"));
+        assertTrue(FNAppExDatTool.writeFNApkExDat(apk, "{\"channel\":\"頻道七\"}"));
         FNAppPkgExDat dat = FNAppExDatTool.getAppPkgExDat(apk.getPath());
-        assertEquals("{\"channel\":\"c7\"}", dat.data);
+        assertEquals("{\"channel\":\"頻道七\"}", dat.data);
         assertEquals(0, dat.noffsetOfComment);
         assertEquals(SIGN_VER_V1, dat.signVer);
         assertEquals(dat.data, FNAppExDatTool.readFNAppExDat(apk).data);
         try (ZipFile z = new ZipFile(apk)) {
             assertNotNull(z.getEntry("classes.dex"));
         }
+        byte[] before = Files.readAllBytes(apk.toPath());
+        assertFalse(FNAppExDatTool.writeFNApkExDat(apk, "x".repeat(0xFFFF)));
+        assertArrayEquals(before, Files.readAllBytes(apk.toPath()));
         File missing = new File(tmp.getRoot(), "missing.apk");
         assertFalse(FNAppExDatTool.writeFNApkExDat(missing, "x"));
         assertNull(FNAppExDatTool.getAppPkgExDat(missing.getPath()));
@@ -115,6 +118,6 @@ public class ApkExDatTest {
         assertEquals(4, dat.noffsetOfComment);
         assertNull(FNAppExDatTool.readFNAppExDat(zip("no magic here".getBytes())));
         assertNull(FNAppExDatTool.readFNAppExDat(zip(block(1, "abc".getBytes()))));
-        assertNull(FNAppExDatTool.readFNAppExDat(zip(block(0, "é".getBytes(UTF_8)))));
+        assertNull(FNAppExDatTool.readFNAppExDat(zip(block(0, new byte[] {'a', (byte) 0xC3}))));
     }
 }

@@ -1077,7 +1077,7 @@ public class UniversalLoginView extends BaseLoginView {
         if (mCurrentViewType == ViewType.EMAIL_LOGIN) {
             if (Ut.isStringEmpty(mEtMailPassword.getInputText().trim())) {
                 Ut.toastCenterRoundRectMsg(mContext, LocaleStrings.getString("請輸入密碼"));
-                mEtMailName.requestFocus();
+                mEtMailPassword.requestFocus();
                 return false;
             }
             if (!checkPsw(mEtMailPassword.getInputText().trim())) {

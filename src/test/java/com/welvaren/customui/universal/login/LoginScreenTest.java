@@ -95,6 +95,7 @@ public class LoginScreenTest {
         for (String[] r : refused) {
             submit(root, r[0], r[1], "進入遊戲");
             assertEquals(s(r[2]), toast());
+            if (r[1].isBlank()) assertTrue(find(root, MultiEditText.class).get(1).hasFocus());
         }
         // 32 characters pass; the server's failure is shown.
         submit(root, "bob@mail.com", "x".repeat(32), "進入遊戲");

@@ -254,7 +254,7 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
 
         continueButton.setBackgroundDrawable(ResourceDrawables.selector(buttonGradient, pressedGradient));
         // The continue button goes through switchClickListener too, where the identity check sends
-        // continueGame for it.
+        // actionConfirm for it.
         continueButton.setOnClickListener(switchClickListener);
     }
 
@@ -293,7 +293,7 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             if (rowHolder != null) {
                 // The icon tag holds the asset name set in getView, and only a substring is
                 // matched. "binding_without_4399.png" contains "4399", so the email entry shown
-                // when 4399 is hidden also sends the bind4399 action. Before getView has run, the
+                // when 4399 is hidden also sends the actionEmail action. Before getView has run, the
                 // tag is still the holder itself and none of the checks match.
                 String iconTag = rowHolder.iconView.getTag().toString();
                 if (iconTag.contains("4399")) {
