@@ -202,8 +202,8 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
         mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_TV_HINT);
         mRelativeParams.topMargin = dpToPx(12);
         mRelativeParams.bottomMargin = dpToPx(4);
-        // The same submit button is relabelled here. Its click still runs the submit path, using
-        // the text left in the detached mail field.
+        // The same submit button is relabelled here. On this page its click goes back to the login
+        // screen as the back icon does, and sends no mail.
         mBtnSubmit.setText(LocaleStrings.getString("登入"));
         mLayoutMain.addView(mBtnSubmit, mRelativeParams);
 
@@ -231,7 +231,7 @@ public class UniversalForgetPwdView extends BaseForgetPwdView {
             if (mViewListener == null) {
                 return;
             }
-            if (view == mIvBack) {
+            if (view == mIvBack || (view == mBtnSubmit && mType == 8)) {
                 mViewListener.onClick(LoginChannels.getLoginChannel(), LoginChannels.getBackAction(), false, null);
             } else if (view == mBtnSubmit) {
                 // Only the first submit validates the input. The resend button sends whatever text

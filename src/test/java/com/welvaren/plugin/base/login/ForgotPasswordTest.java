@@ -59,9 +59,10 @@ public class ForgotPasswordTest {
         assertEquals(s("郵件發送成功"), toast());
         assertNotNull(findText(host, s("請登錄email信箱，按照信件內的提示重置您的密碼。")));
         send(s("重發信件"));
-        send(s("登入"));
-        assertEquals(3, sdk.server.sentMails().size());
-        assertNotNull(findText(host, s("重發信件")));
+        click(host, s("登入"));
+        assertNotNull(findText(host, s("忘記密碼?")));
+        assertEquals(2, sdk.server.sentMails().size());
+        click(host, s("忘記密碼?"));
         find(host, ImageView.class).stream().filter(View::hasOnClickListeners).findFirst().get().performClick();
         assertNotNull(findText(host, s("忘記密碼?")));
     }

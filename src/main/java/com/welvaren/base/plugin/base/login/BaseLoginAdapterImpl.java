@@ -176,7 +176,7 @@ public class BaseLoginAdapterImpl {
         tempLogin(context);
     }
 
-    /** Logs in with a new guest account. */
+    /** Logs in as the device's guest account (the server keys guests by device_id). */
     protected void tempLogin(Context context) {
         attach(context);
         HttpRequest request = new HttpRequest.Builder().method(HttpRequest.Method.POST)
@@ -460,6 +460,9 @@ public class BaseLoginAdapterImpl {
                 }
                 showDialogFindPsw(content, account);
             } else if ("2".equals(code)) {
+                if (captcha != null) {
+                    Ut.toastCenterRoundRectMsg(mContext, content);
+                }
                 CaptchaLauncher.show(mContext, new CaptchaLauncher.Listener() {
                     @Override
                     public void onClose() {

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.utils.ViewStyleUtils;
 
@@ -34,6 +35,8 @@ public class DialogUtils {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Sets the window up now, so that a size the caller gives it holds past setContentView.
+        dialog.getWindow().getDecorView();
         return dialog;
     }
 
@@ -68,8 +71,12 @@ public class DialogUtils {
         LinearLayout buttons = new LinearLayout(activity);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         buttons.setPadding(0, pad, 0, 0);
-        addButton(dialog, buttons, negativeText, negativeListener, "#FFEEEEEE", "#FF666666");
-        addButton(dialog, buttons, positiveText, positiveListener, "#FFF2994A", "#FFFFFFFF");
+        addButton(dialog, buttons, negativeText, negativeListener, ColorConfig.sDialogNegativeBtnColorDeep,
+                ColorConfig.sDialogNegativeBtnColorLight, ColorConfig.sDialogNegativeBtnStrokeColor,
+                ColorConfig.sDialogNegativeBtnTextColor);
+        addButton(dialog, buttons, positiveText, positiveListener, ColorConfig.sDialogPositiveBtnColorDeep,
+                ColorConfig.sDialogPositiveBtnColorLight, ColorConfig.sDialogPositiveBtnStrokeColor,
+                ColorConfig.sDialogPositiveBtnTextColor);
         root.addView(buttons);
 
         dialog.setContentView(root);
@@ -86,7 +93,8 @@ public class DialogUtils {
     }
 
     private static void addButton(final Dialog dialog, LinearLayout row, String text,
-                                  final View.OnClickListener listener, String bgColor, String textColor) {
+                                  final View.OnClickListener listener, String deepColor, String lightColor,
+                                  String strokeColor, String textColor) {
         if (TextUtils.isEmpty(text)) return;
         Context context = row.getContext();
         Button button = new Button(context);
@@ -94,7 +102,11 @@ public class DialogUtils {
         button.setAllCaps(false);
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 14));
         button.setTextColor(Color.parseColor(textColor));
-        ViewStyleUtils.setRoundBackground(button, bgColor, DensityUtils.dpToPx(context, 16));
+        button.setBackground(ViewStyleUtils.createGradientDrawable(deepColor, lightColor, strokeColor,
+                DensityUtils.dpToPx(context, 1), DensityUtils.dpToPx(context, 16)));
+        // The button grows with its text; 36 dp is the least height.
+        button.setMinHeight(DensityUtils.dpToPx(context, 36));
+        button.setMinimumHeight(DensityUtils.dpToPx(context, 36));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +114,7 @@ public class DialogUtils {
                 dialog.dismiss();
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, DensityUtils.dpToPx(context, 36), 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         int margin = DensityUtils.dpToPx(context, 4);
         params.leftMargin = margin;
         params.rightMargin = margin;

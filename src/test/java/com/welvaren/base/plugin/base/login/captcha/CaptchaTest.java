@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.welvaren.base.plugin.base.init.net.ServerConfig;
+import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.utils.ui.component.MultiEditText;
 import com.welvaren.testing.SdkTestSupport;
 
@@ -57,8 +58,11 @@ public class CaptchaTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ServerConfig.sGetImageGraphicUrl = imageUrl;
 
-        // An empty code keeps the dialog; a wrong one is refused and brings a new image.
+        // The dialog keeps its 270x140 dp window. An empty code keeps the dialog; a wrong one is
+        // refused with the server's message and brings a new image.
         Dialog first = askForCaptcha();
+        assertEquals(DensityUtils.dpToPx(sdk.activity, 270) + "x" + DensityUtils.dpToPx(sdk.activity, 140),
+                first.getWindow().getAttributes().width + "x" + first.getWindow().getAttributes().height);
         verify(first, "");
         assertEquals(s("請輸入驗證碼"), toast());
         assertTrue(first.isShowing());
@@ -67,6 +71,7 @@ public class CaptchaTest {
         assertFalse(first.isShowing());
         waitFor(() -> sdk.server.lastCaptchaToken() != token && ShadowDialog.getLatestDialog() != first
                 && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("驗證碼錯誤", toast());
 
         // A failed refresh keeps the dialog and its token, which the right code then passes.
         dialog = ShadowDialog.getLatestDialog();
