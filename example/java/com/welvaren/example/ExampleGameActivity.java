@@ -16,7 +16,9 @@ import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.tool.ad_max.AdvMax;
 import com.welvaren.base.plugin.base.SdkListener;
 import com.welvaren.base.plugin.base.SdkManager;
+import com.welvaren.base.plugin.base.init.net.SiteUrls;
 import com.welvaren.base.plugin.base.login.data.model.UserInfo;
+import com.welvaren.base.plugin.base.platform.PlatformManager;
 import com.welvaren.datalog.WelvarenDataLog;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.Welvaren;
@@ -31,7 +33,6 @@ import com.welvaren.plugin.base.extension.PlatExtensionAdapter;
 public class ExampleGameActivity extends Activity implements SdkListener {
     private TextView mLog;
     private AdvMax mAdv;
-    private String mSiteRoot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,16 +43,18 @@ public class ExampleGameActivity extends Activity implements SdkListener {
         layout.addView(mLog);
         setContentView(layout);
 
-        mSiteRoot = getIntent().getStringExtra("siteRoot");
+        String siteRoot = getIntent().getStringExtra("siteRoot");
         SsjjHaiWaiParams params = new SsjjHaiWaiParams();
         params.add("clientId", "1001");
-        if (mSiteRoot != null) {
-            params.add("siteRoot", mSiteRoot);
-            Welvaren.sOnlineLogUrl = mSiteRoot + "online.php";
-            WelvarenDataLog.sErrorLogUrl = mSiteRoot + "front_error.php";
-            FNLog2Manager.sLogUrl = mSiteRoot + "fnlog2.php";
+        if (siteRoot != null) {
+            params.add("siteRoot", siteRoot);
+            Welvaren.sOnlineLogUrl = siteRoot + "online.php";
+            WelvarenDataLog.sErrorLogUrl = siteRoot + "front_error.php";
+            FNLog2Manager.sLogUrl = siteRoot + "fnlog2.php";
         }
         SdkManager.getInstance().init(this, params, this);
+        // All six sign-in platforms on the login screen (the default is google, facebook, apple).
+        PlatformManager.getInstance().setPlatforms("google", "facebook", "apple", "twitter", "vk", "huawei");
 
         // The FN host's part for the ad plug-in: its event-log functions.
         FNSDK.register("hw_api_logEventLog", p -> print("event log: " + p));
@@ -63,7 +66,7 @@ public class ExampleGameActivity extends Activity implements SdkListener {
         addButton(layout, "Bind account", v -> SdkManager.getInstance().showBindView(this));
         addButton(layout, "Logout", v -> SdkManager.getInstance().logout(this));
         addButton(layout, "BBS", v -> ((PlatExtensionAdapter) SdkManager.getInstance().getExtensionAdapter())
-                .openBBS(this, mSiteRoot + "m/bbs", ""));
+                .openBBS(this, SiteUrls.sMobileSite + "bbs", ""));
         addButton(layout, "Events", v -> {
             GameEventAdapter events = (GameEventAdapter) SdkManager.getInstance().getEventAdapter();
             events.logMarryEvent(this);

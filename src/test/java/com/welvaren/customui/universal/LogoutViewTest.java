@@ -67,13 +67,13 @@ public class LogoutViewTest {
         assertEquals(30, height(logoutImage()));
         click(screen(), s("繼續遊戲"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(SdkManager.getInstance().getUserInfo());
+        assertEquals(sdk.loggedIn.userName, SdkManager.getInstance().getUserInfo().userName);
         assertFalse(sdk.told.contains("logout"));
 
         SdkManager.getInstance().logout(sdk.activity);
         click(screen(), s("確認登出"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(SdkManager.getInstance().getUserInfo());
+        assertEquals("", SdkManager.getInstance().getUserInfo().userName);
         assertEquals("logout", sdk.told.get(sdk.told.size() - 1));
     }
 

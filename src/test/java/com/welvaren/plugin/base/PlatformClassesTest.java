@@ -10,6 +10,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.welvaren.base.plugin.base.SdkManager;
+import com.welvaren.base.plugin.base.init.net.SiteUrls;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.net.ServerConfig;
@@ -44,7 +45,7 @@ public class PlatformClassesTest {
 
     @Test
     public void openBbsOpensTheForumWithTheUsersTokenInTheSdkWebPage() {
-        loggedInBbs().openBBS(sdk.activity, sdk.server.root() + "m/bbs", "Forum");
+        loggedInBbs().openBBS(sdk.activity, SiteUrls.sMobileSite + "bbs", "Forum");
         Intent intent = started();
         assertEquals(WelvarenWebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Forum", intent.getStringExtra(WelvarenWebViewActivity.EXTRA_TITLE));
@@ -56,14 +57,16 @@ public class PlatformClassesTest {
     }
 
     @Test
-    public void openBbsChecksItsArgumentsAndJoinsAnExistingQueryWithAmpersand() {
-        PlatExtensionAdapter bbs = loggedInBbs();
+    public void openBbsBeforeLoginChecksItsArgumentsAndJoinsAnExistingQueryWithAmpersand() {
+        PlatExtensionAdapter bbs = (PlatExtensionAdapter) SdkManager.getInstance().getExtensionAdapter();
         bbs.openBBS(null, "https://forum.example/", "");
         bbs.openBBS(sdk.activity, "", "");
         assertEquals("传入的url为空，请检查传入参数...", ShadowToast.getTextOfLatestToast());
         assertNull(started());
         bbs.openBBS(sdk.activity, "https://forum.example/t?id=7", null);
-        assertTrue(started().getStringExtra(WelvarenWebViewActivity.EXTRA_URL).startsWith("https://forum.example/t?id=7&client_id=1001&"));
+        Uri url = Uri.parse(started().getStringExtra(WelvarenWebViewActivity.EXTRA_URL));
+        assertTrue(url.toString().startsWith("https://forum.example/t?id=7&client_id=1001&"));
+        assertEquals("", url.getQueryParameter("oauth_token"));
     }
 
     @Test

@@ -92,9 +92,10 @@ public class SdkManager {
         BaseLoginAdapterImpl.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    /** The current user, as the login adapter holds it. */
+    /** The current user, as the login adapter holds it; an empty user while nobody is logged in. */
     public UserInfo getUserInfo() {
-        return BaseLoginAdapterImpl.getInstance().getUserInfo();
+        UserInfo user = BaseLoginAdapterImpl.getInstance().getUserInfo();
+        return user != null ? user : new UserInfo();
     }
 
     /** The platform's PlatExtensionAdapter (the game casts it), else the base. */

@@ -113,6 +113,19 @@ public class WelBackTest {
     }
 
     @Test
+    public void bindToATakenPlatformAccountIsRefusedAndTheGuestStays() {
+        sdk.server.addUser("player1@apple", "secret1");
+        String guest = guestLogin();
+        openBind();
+        click(screen(), s("使用 Apple 登入"));
+        waitFor(() -> "帳號已被綁定".equals(toast()));
+        assertEquals(2, sdk.told.size());
+        assertEquals(guest, SdkManager.getInstance().getUserInfo().userName);
+        assertEquals("[" + guest + "]", names());
+        assertNotNull(sdk.server.user(guest));
+    }
+
+    @Test
     public void onlyBindRegisterSendsTheGuestName() {
         String guest = guestLogin();
         BaseLoginAdapterImpl.getInstance().doEmailRegister(LoginConstants.REGISTER_TYPE_NORMAL,
