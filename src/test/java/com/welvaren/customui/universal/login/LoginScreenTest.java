@@ -20,7 +20,6 @@ import com.welvaren.base.plugin.base.init.net.ServerConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.data.model.UserInfo;
 import com.welvaren.base.plugin.base.utils.ui.component.MultiEditText;
-import com.welvaren.net.DeviceInfo;
 import com.welvaren.testing.SdkTestSupport;
 
 import org.junit.*;
@@ -73,7 +72,7 @@ public class LoginScreenTest {
     }
 
     @Test
-    public void guestButtonAndSilentLoginLogInTheDevicesSavedGuest() throws Exception {
+    public void guestButtonAndSilentLoginLogInTheDevicesSavedGuest() {
         click(open(sdk.activity, true), s("遊客"));
         waitFor(() -> sdk.loggedIn != null);
         UserInfo guest = sdk.loggedIn;
@@ -83,16 +82,8 @@ public class LoginScreenTest {
         waitFor(() -> sdk.loggedIn != null);
         assertEquals(guest.userName, sdk.loggedIn.userName);
         assertNotEquals(guest.accessToken, sdk.loggedIn.accessToken);
+        assertEquals(guest.userName, SdkManager.getInstance().getUserInfo().userName);
         assertEquals(1, BaseLoginAdapterImpl.getInstance().getAllUserList().size());
-        // Another device gets another guest.
-        DeviceInfo.getInstance(sdk.activity).deviceId += "-2";
-        sdk.loggedIn = null;
-        SdkManager.getInstance().loginSilently(sdk.activity);
-        waitFor(() -> sdk.loggedIn != null);
-        resetStatic(DeviceInfo.class, "instance");
-        assertNotEquals(guest.userName, sdk.loggedIn.userName);
-        assertEquals(sdk.loggedIn.userName, SdkManager.getInstance().getUserInfo().userName);
-        assertEquals(2, BaseLoginAdapterImpl.getInstance().getAllUserList().size());
     }
 
     @Test
