@@ -131,7 +131,7 @@ public class FNAppExDatTool {
 				return null;
 			}
 
-			// 附加数据布局：zero(1B) + extData(nB) + dataLen(4B) +
+			// 附加数据布局：encodeType(1B) + extData(nB) + dataLen(4B) +
 			// dataFormat(1B) + versionZero(1B) + version(1B) + "FNDAT"(5B)
 
 			// 从文件末尾开始逐字节向前找magic head
@@ -144,13 +144,9 @@ public class FNAppExDatTool {
 				if (Arrays.equals(magic, e)) {
 					FNAppPkgExDat data = new FNAppPkgExDat();
 					try {
-						// Fields are read backwards from the magic: the byte before version, then
-						// dataFormat, 4 length bytes, data and a leading zero byte.
-						pos = pos - 1; // 跳过version字节
-						e = new byte[1];
-						pos = pos - e.length;
-						readAt(raf, pos, e);
-						data.encodeType = e[0];
+						// Fields are read backwards from the magic: version and versionZero are
+						// skipped, then dataFormat, 4 length bytes, data and the leading encodeType.
+						pos = pos - 2; // 跳过version和versionZero字节
 						e = new byte[1];
 						pos = pos - e.length;
 						readAt(raf, pos, e);
@@ -179,8 +175,7 @@ public class FNAppExDatTool {
 						e = new byte[1];
 						pos = pos - e.length;
 						readAt(raf, pos, e);
-						if (e[0] != 0)
-							continue;
+						data.encodeType = e[0];
 
 						// The whole block must start inside the comment. Otherwise an IOException
 						// ends the scan and the method returns null.
@@ -236,9 +231,11 @@ public class FNAppExDatTool {
 		RandomAccessFile raf = null;
 		try {
 			raf = new RandomAccessFile(file, "rw");
-			long commentLenPos = file.length() - 2; // zip注释长度字段的位置
-			long extLen = getFnExDatLen(extData);
-			// A zip comment holds at most 65535 bytes, so a longer block is refused unwritten.
+			long cl = CommentHnadler.getCommentLength(raf.getChannel());
+			long commentLenPos = file.length() - cl - 2; // zip注释长度字段的位置
+			long extLen = cl + getFnExDatLen(extData);
+			// The block is appended to any comment already there; a zip comment holds at most
+			// 65535 bytes, so a longer one is refused unwritten.
 			if (extLen > 0xFFFF)
 				return false;
 			raf.seek(commentLenPos);

@@ -60,10 +60,14 @@ public class FindEmulator {
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					p1.getInputStream(), "utf-8"));
 			String line = null;
-			while ((line = in.readLine()) != null) {
-				result.append(line);
+			try {
+				while ((line = in.readLine()) != null) {
+					result.append(line);
+				}
+			} finally {
+				in.close();
+				p1.destroy();
 			}
-			in.close();
 			String switcher = result.toString().toLowerCase();
 			if (switcher != null) {
 				if (switcher.contains("intel")) {

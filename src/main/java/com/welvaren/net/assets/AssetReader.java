@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welvaren.net.util.NetUtils;
 
 import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import org.apache.http.util.EncodingUtils;
@@ -39,7 +40,7 @@ public class AssetReader {
             try {
                 is = context.getAssets().open(content);
                 result = new byte[is.available()];
-                is.read(result);
+                new DataInputStream(is).readFully(result);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {

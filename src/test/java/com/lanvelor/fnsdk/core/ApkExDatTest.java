@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -93,6 +94,20 @@ public class ApkExDatTest {
     }
 
     @Test
+    public void aSecondWriteGrowsTheCommentAndIsReadBack() throws Exception {
+        File apk = zip("note".getBytes());
+        long before = apk.length();
+        assertTrue(FNAppExDatTool.writeFNApkExDat(apk, "first"));
+        assertTrue(FNAppExDatTool.writeFNApkExDat(apk, "second"));
+        try (RandomAccessFile raf = new RandomAccessFile(apk, "r")) {
+            assertEquals(4 + apk.length() - before, CommentHnadler.getCommentLength(raf.getChannel()));
+        }
+        FNAppPkgExDat dat = FNAppExDatTool.readFNAppExDat(apk);
+        assertEquals("second", dat.data);
+        assertEquals(4 + FNAppExDatTool.getFnExDatLen("first"), dat.noffsetOfComment);
+    }
+
+    @Test
     public void signingBlockDataComesFirstElseTheComment() throws Exception {
         File apk = zip(null);
         sign(apk, FNApkExDatToolV2.FN_EXTRA_DATA_ID, block(0, "v2data".getBytes()));
@@ -117,7 +132,7 @@ public class ApkExDatTest {
         assertEquals("abc", dat.data);
         assertEquals(4, dat.noffsetOfComment);
         assertNull(FNAppExDatTool.readFNAppExDat(zip("no magic here".getBytes())));
-        assertNull(FNAppExDatTool.readFNAppExDat(zip(block(1, "abc".getBytes()))));
+        assertEquals(1, FNAppExDatTool.readFNAppExDat(zip(block(1, "abc".getBytes()))).encodeType);
         assertNull(FNAppExDatTool.readFNAppExDat(zip(block(0, new byte[] {'a', (byte) 0xC3}))));
     }
 }

@@ -24,7 +24,7 @@ public class FNAdvMAXApplication extends FNCrashCatchApplication {
     private void installMultiDex(){
         try {
             Class<?> multiDex = Class.forName("android.support.multidex.MultiDex");
-            RefUtil.invokeStatic(multiDex,"install",null,null);
+            RefUtil.invokeStatic(multiDex,"install",new Class<?>[]{Context.class},new Object[]{this});
             LogUtil.i("MultiDex install");
         } catch (Throwable e) {
             LogUtil.i("MultiDex install fail");

@@ -192,14 +192,15 @@ public class AdvMaxTest {
     }
 
     @Test
-    public void applicationTriesMultiDexAndHandsCrashesOn() {
+    public void applicationInstallsMultiDexAndHandsCrashesOn() {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         try {
             FNAdvMAXApplication app = new FNAdvMAXApplication();
             app.attachBaseContext(RuntimeEnvironment.getApplication());
-            assertEquals(1L, logged("MultiDex install fail"));
+            assertEquals(app, android.support.multidex.MultiDex.installed);
+            assertEquals(1L, logged("MultiDex install"));
             app.onCreate();
             RuntimeException crash = new IllegalStateException("boom");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);

@@ -32,6 +32,7 @@ import com.welvaren.base.plugin.base.utils.ViewStyleUtils;
 import com.welvaren.plugin.base.init.config.WelvarenPlatLocalConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class WelcomeLoginView extends BaseWelcomeBackView {
 
@@ -334,14 +335,14 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
     private class AccountListAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            int count = com.welvaren.base.plugin.base.platform.PlatformManager.getInstance().getPlatformCount() + 1;
-
-            // iconNames is static and only getView fills it. The first layout pass therefore
-            // counts one fixed entry plus every platform, e.g. 3 platforms give 4 rows. After any
-            // getView the count is the size of the list last built, which leaves out disabled
-            // platforms.
-            if (iconNames != null) {
-                return iconNames.size();
+            // The fixed entry plus each enabled google, facebook or apple platform, the rows that
+            // getView builds, so the count holds before and after getView.
+            int count = 1;
+            for (com.welvaren.base.plugin.base.platform.data.model.BindablePlatform accountItem : com.welvaren.base.plugin.base.platform.PlatformManager.getInstance().getPlatformList()) {
+                if (accountItem != null && accountItem.isEnabled()
+                        && Arrays.asList("google", "facebook", "apple").contains(accountItem.getPlatformName())) {
+                    count++;
+                }
             }
             return count;
         }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.ui.action.LoginViewListener;
+import com.welvaren.base.plugin.base.platform.PlatformManager;
 import com.welvaren.third.fb.FacebookEntry;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.testing.SdkTestSupport;
@@ -64,6 +65,26 @@ public class WelcomeLoginViewTest {
         click(root, s("Bind Apple"));
         waitFor(() -> sdk.told.size() == 4);
         assertEquals("login player1@apple", sdk.told.get(3));
+    }
+
+    @Test
+    public void aPlatformWithoutABindRowKeepsTheListSteady() {
+        PlatformManager.getInstance().setPlatforms("google", "twitter");
+        try {
+            SdkManager.getInstance().loginSilently(sdk.activity);
+            waitFor(() -> sdk.loggedIn != null);
+            WelcomeLoginView view = new WelcomeLoginView(sdk.activity);
+            View root = view.getRootView();
+            view.showTempWelBackView();
+            sdk.activity.setContentView(root);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = (ListView) ((ViewGroup) ((ViewGroup) root).getChildAt(0)).getChildAt(2);
+            list.onTouchModeChanged(true); // a first touch lays the rows out again
+            assertEquals(2, list.getChildCount());
+            assertNotNull(findText(list, s("Bind Google")));
+        } finally {
+            PlatformManager.getInstance().setPlatforms("google", "facebook", "apple");
+        }
     }
 
 }
