@@ -28,12 +28,12 @@ public class FNApkExDatToolV2 {
     public static FNAppExDatTool.FNAppPkgExDat getApkExDatV2Sign(String apkPath) {
         try (RandomAccessFile raf = new RandomAccessFile(apkPath, "r")) {
             FileChannel ch = raf.getChannel();
-            long eocd = ch.size() - CommentHnadler.EOCD_MIN_SIZE - CommentHnadler.getCommentLength(ch);
-            long cdOffset = CommentHnadler.read(ch, eocd + 16, 4).getInt() & 0xFFFFFFFFL;
+            long eocd = ch.size() - CommentHandler.EOCD_MIN_SIZE - CommentHandler.getCommentLength(ch);
+            long cdOffset = CommentHandler.read(ch, eocd + 16, 4).getInt() & 0xFFFFFFFFL;
             if (cdOffset < 32) {
                 return null;
             }
-            ByteBuffer footer = CommentHnadler.read(ch, cdOffset - 24, 24);
+            ByteBuffer footer = CommentHandler.read(ch, cdOffset - 24, 24);
             long blockSize = footer.getLong();
             byte[] magic = new byte[16];
             footer.get(magic);
@@ -41,7 +41,7 @@ public class FNApkExDatToolV2 {
                 LogUtil.i("no APK signing block");
                 return null;
             }
-            ByteBuffer pairs = CommentHnadler.read(ch, cdOffset - blockSize, (int) (blockSize - 24));
+            ByteBuffer pairs = CommentHandler.read(ch, cdOffset - blockSize, (int) (blockSize - 24));
             while (pairs.remaining() >= 12) {
                 long len = pairs.getLong();
                 if (len < 4 || len > pairs.remaining()) {

@@ -119,13 +119,13 @@ public class FNAppExDatTool {
 	 * after the magic matched, it returns the partly filled object.
 	 */
 	public static FNAppPkgExDat readFNAppExDat(File apkFile) {
-		byte[] e;
+		byte[] bytes;
 		FNAppPkgExDat result = null;
 		RandomAccessFile raf = null;
 		try {
 			raf = new RandomAccessFile(apkFile, "r");
 
-			long cl = CommentHnadler.getCommentLength(raf.getChannel());
+			long cl = CommentHandler.getCommentLength(raf.getChannel());
 			LogUtil.i("cl=" + cl);
 			if (cl == 0) {
 				return null;
@@ -137,24 +137,24 @@ public class FNAppExDatTool {
 			// 从文件末尾开始逐字节向前找magic head
 			for (long end = raf.length(); end > (raf.length() - cl); end--) {
 
-				e = "FNDAT".getBytes("UTF-8");
-				long pos = end - e.length;
-				byte[] magic = new byte[e.length];
+				bytes = "FNDAT".getBytes("UTF-8");
+				long pos = end - bytes.length;
+				byte[] magic = new byte[bytes.length];
 				readAt(raf, pos, magic);
-				if (Arrays.equals(magic, e)) {
+				if (Arrays.equals(magic, bytes)) {
 					FNAppPkgExDat data = new FNAppPkgExDat();
 					try {
 						// Fields are read backwards from the magic: version and versionZero are
 						// skipped, then dataFormat, 4 length bytes, data and the leading encodeType.
 						pos = pos - 2; // 跳过version和versionZero字节
-						e = new byte[1];
-						pos = pos - e.length;
-						readAt(raf, pos, e);
-						data.dataFormat = e[0];
-						e = new byte[4];
-						pos = pos - e.length;
-						readAt(raf, pos, e);
-						data.dataLen = DigitUtils.byte2Int(e);
+						bytes = new byte[1];
+						pos = pos - bytes.length;
+						readAt(raf, pos, bytes);
+						data.dataFormat = bytes[0];
+						bytes = new byte[4];
+						pos = pos - bytes.length;
+						readAt(raf, pos, bytes);
+						data.dataLen = DigitUtils.byte2Int(bytes);
 						// A negative length fails the array allocation below, and the catch then
 						// returns the partial object.
 						if (data.dataLen > 1024 * 1024) { // 最长1M
@@ -162,20 +162,20 @@ public class FNAppExDatTool {
 									+ " -> " + (1024 * 1024));
 							data.dataLen = 1024 * 1024;
 						}
-						e = new byte[data.dataLen];
-						pos = pos - e.length;
-						readAt(raf, pos, e);
-						data.data = new String(e, "UTF-8");
+						bytes = new byte[data.dataLen];
+						pos = pos - bytes.length;
+						readAt(raf, pos, bytes);
+						data.data = new String(bytes, "UTF-8");
 
 						// Rejects the candidate unless its dataLen bytes are valid UTF-8 text, and
 						// keeps scanning.
-						if (!Arrays.equals(data.data.getBytes(StandardCharsets.UTF_8), e))
+						if (!Arrays.equals(data.data.getBytes(StandardCharsets.UTF_8), bytes))
 							continue;
 
-						e = new byte[1];
-						pos = pos - e.length;
-						readAt(raf, pos, e);
-						data.encodeType = e[0];
+						bytes = new byte[1];
+						pos = pos - bytes.length;
+						readAt(raf, pos, bytes);
+						data.encodeType = bytes[0];
 
 						// The whole block must start inside the comment. Otherwise an IOException
 						// ends the scan and the method returns null.
@@ -231,7 +231,7 @@ public class FNAppExDatTool {
 		RandomAccessFile raf = null;
 		try {
 			raf = new RandomAccessFile(file, "rw");
-			long cl = CommentHnadler.getCommentLength(raf.getChannel());
+			long cl = CommentHandler.getCommentLength(raf.getChannel());
 			long commentLenPos = file.length() - cl - 2; // zip注释长度字段的位置
 			long extLen = cl + getFnExDatLen(extData);
 			// The block is appended to any comment already there; a zip comment holds at most
@@ -245,10 +245,10 @@ public class FNAppExDatTool {
 			// file.length() is still the original size, because overwriting the length field did
 			// not grow the file.
 			raf.seek(file.length()); // 偏移至文件末尾
-			raf.write('\0');// encodeType
+			raf.write(FNAppPkgExDat.ENCODE_TYPE_NONE);// encodeType
 			raf.write(extData.getBytes("utf-8"));
 			raf.write(DigitUtils.int2Byte(extData.getBytes("utf-8").length));// datalen
-			raf.write('\0');// dataFormat
+			raf.write(FNAppPkgExDat.DATA_FORMAT_STRING);// dataFormat
 			raf.write('\0');// versionZero
 			raf.write(1);// version
 			raf.write("FNDAT".getBytes("utf-8"));

@@ -55,10 +55,10 @@ public class FindEmulator {
 		try {
 			String[] cmds = new String[] { "/system/bin/cat",
 					"/proc/cpuinfo" };
-			final Process p1 = new ProcessBuilder(cmds).start();
+			final Process process = new ProcessBuilder(cmds).start();
 			StringBuilder result = new StringBuilder();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					p1.getInputStream(), "utf-8"));
+					process.getInputStream(), "utf-8"));
 			String line = null;
 			try {
 				while ((line = in.readLine()) != null) {
@@ -66,14 +66,14 @@ public class FindEmulator {
 				}
 			} finally {
 				in.close();
-				p1.destroy();
+				process.destroy();
 			}
-			String switcher = result.toString().toLowerCase();
-			if (switcher != null) {
-				if (switcher.contains("intel")) {
+			String cpuInfo = result.toString().toLowerCase();
+			if (cpuInfo != null) {
+				if (cpuInfo.contains("intel")) {
 					results.put("cpu_info", "emu_intel");
 					return true;
-				} else if (switcher.contains("amd")) {
+				} else if (cpuInfo.contains("amd")) {
 					results.put("cpu_info", "emu_amd");
 					return true;
 				}
@@ -400,7 +400,7 @@ public class FindEmulator {
 			Class[] paramTypes = { String.class };
 			Method get = SystemProperties.getMethod("get", paramTypes);
 			// 参数
-			Object[] params = { new String(property) };
+			Object[] params = { property };
 			value = (String) get.invoke(SystemProperties, params);
 		} catch (IllegalArgumentException iAE) {
 			throw iAE;

@@ -48,7 +48,7 @@ public class ApkExDatTest {
 
     /**
      * An FN block: lead byte, data, data length, format, version zero, version, magic; little-endian
-     * as zip fields are, so reading it back checks CommentHnadler and DigitUtils too.
+     * as zip fields are, so reading it back checks CommentHandler and DigitUtils too.
      */
     private static byte[] block(int lead, byte[] data) {
         return ByteBuffer.allocate(data.length + 13).order(ByteOrder.LITTLE_ENDIAN).put((byte) lead).put(data)
@@ -100,7 +100,7 @@ public class ApkExDatTest {
         assertTrue(FNAppExDatTool.writeFNApkExDat(apk, "first"));
         assertTrue(FNAppExDatTool.writeFNApkExDat(apk, "second"));
         try (RandomAccessFile raf = new RandomAccessFile(apk, "r")) {
-            assertEquals(4 + apk.length() - before, CommentHnadler.getCommentLength(raf.getChannel()));
+            assertEquals(4 + apk.length() - before, CommentHandler.getCommentLength(raf.getChannel()));
         }
         FNAppPkgExDat dat = FNAppExDatTool.readFNAppExDat(apk);
         assertEquals("second", dat.data);

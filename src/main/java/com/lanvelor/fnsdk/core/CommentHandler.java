@@ -8,7 +8,7 @@ import java.nio.channels.FileChannel;
 /**
  * Reads the zip end-of-central-directory record (EOCD) of an archive.
  */
-public class CommentHnadler {
+public class CommentHandler {
     static final int EOCD_SIGNATURE = 0x06054b50;
     static final int EOCD_MIN_SIZE = 22;
 
