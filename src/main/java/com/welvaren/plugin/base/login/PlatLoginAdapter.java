@@ -75,13 +75,13 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
         mAppInfo.fillCommonParams(request, "", false);
         HttpHelper.getInstance().execute(request, new HttpCallback() {
             @Override
-            public void onSuccess(HttpResponse arg0) {
+            public void onSuccess(HttpResponse response) {
                 if (mViewLoading != null) {
                     mViewLoading.hide();
                 }
 
-                if (arg0.isSuccess()) {
-                    String result = arg0.getBody();
+                if (response.isSuccess()) {
+                    String result = response.getBody();
                     if (result != null && !"".equals(result)) {
                         // The expired flag arrives as a plain body rather than JSON, so it is
                         // checked before parsing.
@@ -131,7 +131,7 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
             }
 
             @Override
-            public void onFailure(HttpError arg0) {
+            public void onFailure(HttpError error) {
                 if (mViewLoading != null) {
                     mViewLoading.hide();
                 }
@@ -145,7 +145,7 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
     @Override
     protected HttpRequest createAccountLoginParams(String account, String password) {
         HttpRequest request = new HttpRequest.Builder().method(HttpRequest.Method.POST)
-                .url(ServerConfig.sAccountLoginUrl).addRawParam("redirect_uri", SiteUrls.sRedireceSite)
+                .url(ServerConfig.sAccountLoginUrl).addRawParam("redirect_uri", SiteUrls.sRedirectSite)
                 .addParam("_a", "login").addParam("user_name", account).addParam("user_pwd", password).build();
 
         mAppInfo.fillCommonParams(request, "", false);
@@ -159,12 +159,12 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
                                                       final String tmpName) {
         // Unlike login, the registration request is marked secure.
         HttpRequest request = new HttpRequest.Builder().method(HttpRequest.Method.POST)
-                .url(ServerConfig.sAccountRegisterUrl).setSecure(true).addRawParam("redirect_uri", SiteUrls.sRedireceSite)
+                .url(ServerConfig.sAccountRegisterUrl).setSecure(true).addRawParam("redirect_uri", SiteUrls.sRedirectSite)
                 .addParam("_a", "reg").addParam("user_name", account).addParam("user_pwd", password).build();
 
         // 临时账号升级时附带临时用户名
-        if (type == 6) {
-            // Only type 6 sends tmp_user_name; other types omit it.
+        if (type == LoginConstants.REGISTER_TYPE_BIND) {
+            // Only the bind type sends tmp_user_name; other types omit it.
             request.getParams().addParam("tmp_user_name", tmpName);
         }
 
@@ -194,12 +194,11 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
                 LocaleStrings.getString("找回密碼"),
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         // The recovery page URL is built from the mobile site at click time.
                         String url = SiteUrls.sMobileSite + "user/ucenter/find_by_email";
 
-                        final WebLauncher web = new WebLauncher(mContext, url, null);
-                        web.launch(LocaleStrings.getString("找回密碼"));
+                        new WebLauncher(mContext, url, null).launch(LocaleStrings.getString("找回密碼"));
                     }
                 },
                 username,

@@ -1,6 +1,7 @@
 package com.welvaren.plugin.base.login.welcome;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -27,6 +28,8 @@ import com.welvaren.base.plugin.base.login.page.view.welcome.BaseWelcomeBackView
 import com.welvaren.base.plugin.base.login.ui.LoginButtonStyle;
 import com.welvaren.base.plugin.base.login.ui.action.LoginChannels;
 import com.welvaren.base.plugin.base.login.ui.theme.LoginColors;
+import com.welvaren.base.plugin.base.platform.PlatformManager;
+import com.welvaren.base.plugin.base.platform.data.model.BindablePlatform;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.utils.ViewStyleUtils;
 import com.welvaren.plugin.base.init.config.WelvarenPlatLocalConfig;
@@ -81,29 +84,27 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
                 "#FFFFFFFF", DensityUtils.dpToPx(context, 4));
 
         // Configure avatar image
-        ImageView avatarImg = new ImageView(context);
+        avatarView = new ImageView(context);
         LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
                 DensityUtils.dpToPx(mContext, 80), DensityUtils.dpToPx(mContext, 80));
         avatarParams.gravity = Gravity.CENTER_HORIZONTAL;
         avatarParams.topMargin = DensityUtils.dpToPx(mContext, 15);
-        avatarImg.setLayoutParams(avatarParams);
-        avatarImg.setImageDrawable(DrawableLoader.getDrawable(
+        avatarView.setLayoutParams(avatarParams);
+        avatarView.setImageDrawable(DrawableLoader.getDrawable(
                 "base_login_user.png"));
-        avatarView = avatarImg;
 
         // Configure welcome text
-        TextView welcomeLabel = new TextView(context);
+        welcomeText = new TextView(context);
         LinearLayout.LayoutParams welcomeParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         welcomeParams.gravity = Gravity.CENTER_HORIZONTAL;
         welcomeParams.topMargin = DensityUtils.dpToPx(mContext, 15);
-        welcomeLabel.setLayoutParams(welcomeParams);
-        welcomeLabel.setText("UserName");
-        welcomeLabel.setTextColor(0xff747474);
+        welcomeText.setLayoutParams(welcomeParams);
+        welcomeText.setText("UserName");
+        welcomeText.setTextColor(0xff747474);
         // Sizes are pixels converted from dp, so text scales with screen density but not with the
         // user's font scale setting.
-        welcomeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(mContext, 16));
-        welcomeText = welcomeLabel;
+        welcomeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(mContext, 16));
 
         // Configure switch account button
         switchAccountButton = new ImageView(context);
@@ -199,13 +200,12 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         accountList.setAdapter(listAdapter);
         accountList.setDivider(new ColorDrawable(0xFFDADADA));
         accountList.setDividerHeight(DensityUtils.dpToPx(mContext, 1));
-        ListView listView = accountList;
         // A zero cache colour hint keeps the list transparent while scrolling, so the white
         // rounded background shows through.
-        listView.setCacheColorHint(0);
-        listView.setFadingEdgeLength(0);
-        listView.setScrollbarFadingEnabled(false);
-        listView.setVerticalScrollBarEnabled(true);
+        accountList.setCacheColorHint(Color.TRANSPARENT);
+        accountList.setFadingEdgeLength(0);
+        accountList.setScrollbarFadingEnabled(false);
+        accountList.setVerticalScrollBarEnabled(true);
 
         // Configure bottom divider
         bottomDivider = new View(context);
@@ -338,7 +338,7 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             // The fixed entry plus each enabled google, facebook or apple platform, the rows that
             // getView builds, so the count holds before and after getView.
             int count = 1;
-            for (com.welvaren.base.plugin.base.platform.data.model.BindablePlatform accountItem : com.welvaren.base.plugin.base.platform.PlatformManager.getInstance().getPlatformList()) {
+            for (BindablePlatform accountItem : PlatformManager.getInstance().getPlatformList()) {
                 if (accountItem != null && accountItem.isEnabled()
                         && Arrays.asList("google", "facebook", "apple").contains(accountItem.getPlatformName())) {
                     count++;
@@ -391,7 +391,7 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             // Only enabled platforms named google, facebook or apple get an icon and label. With
             // sIsHide4399 set their labels go through LocaleStrings; otherwise the English text
             // is shown as is.
-            for (com.welvaren.base.plugin.base.platform.data.model.BindablePlatform accountItem : com.welvaren.base.plugin.base.platform.PlatformManager.getInstance().getPlatformList()) {
+            for (BindablePlatform accountItem : PlatformManager.getInstance().getPlatformList()) {
                 if (accountItem != null && accountItem.isEnabled()) {
                     if ("google".equals(accountItem.getPlatformName())) {
                         iconNames.add("google_binding.png");
@@ -600,25 +600,24 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
         RelativeLayout.LayoutParams rowParams;
 
         AccountRowHolder(Context context) {
-            RelativeLayout rowContainer = new RelativeLayout(context);
+            rowLayout = new RelativeLayout(context);
             // A ListView row carries AbsListView.LayoutParams; this fixes each row at 40dp.
-            rowContainer.setLayoutParams(new AbsListView.LayoutParams(
+            rowLayout.setLayoutParams(new AbsListView.LayoutParams(
                     LayoutParams.FILL_PARENT, DensityUtils.dpToPx(mContext, 40)));
 
             StateListDrawable selector = ResourceDrawables.selector(
-                    new ColorDrawable(0), new ColorDrawable(0xffeeeeee));
+                    new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0xffeeeeee));
 
-            rowContainer.setBackgroundDrawable(selector);
-            rowContainer.setOnClickListener(accountClickListener);
-            this.rowLayout = rowContainer;
+            rowLayout.setBackgroundDrawable(selector);
+            rowLayout.setOnClickListener(accountClickListener);
             // accountRow always points at the row built last; this row's children are added
             // through it.
-            accountRow = rowContainer;
+            accountRow = rowLayout;
 
-            TextView nameLabel = new TextView(context);
+            nameText = new TextView(context);
             // RelativeLayout rules refer to siblings by id, so the label needs one for the icon's
             // RIGHT_OF rule. It only has to be unique within the row.
-            nameLabel.setId(111111);
+            nameText.setId(111111);
             // Row widths from the left: 15 margin + 85 label + 8 margin + 160 icon = 268dp. The
             // arrow takes 45 + 10 = 55dp from the right, 323dp in all, which fits the 350dp
             // content width.
@@ -627,37 +626,34 @@ public class WelcomeLoginView extends BaseWelcomeBackView {
             rowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             rowParams.addRule(RelativeLayout.CENTER_VERTICAL);
             rowParams.leftMargin = DensityUtils.dpToPx(mContext, 15);
-            nameLabel.setLayoutParams(rowParams);
-            nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(mContext, 16));
-            nameLabel.setTextColor(0xff1f1f1f);
-            nameLabel.setGravity(Gravity.CENTER_VERTICAL);
-            nameLabel.setText("UserName");
-            this.nameText = nameLabel;
+            nameText.setLayoutParams(rowParams);
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(mContext, 16));
+            nameText.setTextColor(0xff1f1f1f);
+            nameText.setGravity(Gravity.CENTER_VERTICAL);
+            nameText.setText("UserName");
             accountRow.addView(nameText, rowParams);
 
-            ImageView statusIcon = new ImageView(context);
+            iconView = new ImageView(context);
             rowParams = new RelativeLayout.LayoutParams(
                     DensityUtils.dpToPx(mContext, 160), LayoutParams.FILL_PARENT);
             rowParams.leftMargin = DensityUtils.dpToPx(mContext, 8);
             rowParams.addRule(RelativeLayout.RIGHT_OF, nameText.getId());
-            statusIcon.setLayoutParams(rowParams);
-            this.iconView = statusIcon;
+            iconView.setLayoutParams(rowParams);
             iconView.setTag(this);
             accountRow.addView(iconView, rowParams);
 
-            ImageButton arrowBtn = new ImageButton(context);
+            arrowButton = new ImageButton(context);
             rowParams = new RelativeLayout.LayoutParams(
                     DensityUtils.dpToPx(mContext, 45), DensityUtils.dpToPx(mContext, 40));
             rowParams.rightMargin = DensityUtils.dpToPx(mContext, 10);
             rowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            arrowBtn.setLayoutParams(rowParams);
-            arrowBtn.setBackgroundDrawable(null);
-            arrowBtn.setScaleType(ImageView.ScaleType.FIT_XY);
+            arrowButton.setLayoutParams(rowParams);
+            arrowButton.setBackgroundDrawable(null);
+            arrowButton.setScaleType(ImageView.ScaleType.FIT_XY);
             // The arrow button takes its own clicks, so it gets the shared listener and the holder
             // as its tag. The label and icon have no listener, so taps on them go to the row
             // container.
-            arrowBtn.setOnClickListener(accountClickListener);
-            this.arrowButton = arrowBtn;
+            arrowButton.setOnClickListener(accountClickListener);
             arrowButton.setTag(this);
             accountRow.addView(arrowButton);
         }

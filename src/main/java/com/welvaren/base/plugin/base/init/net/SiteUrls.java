@@ -7,7 +7,7 @@ public class SiteUrls {
     public static String sApiSite = "https://api.welvaren.example/";
     public static String sMobileSite = "https://m.welvaren.example/";
     public static String sApmSite = "https://apm.welvaren.example/";
-    public static String sRedireceSite = "https://m.welvaren.example/redirect";
+    public static String sRedirectSite = "https://m.welvaren.example/redirect";
 
     /** Points all sites at one root, e.g. "http://127.0.0.1:8080/". */
     public static void setSiteRoot(String root) {
@@ -17,6 +17,6 @@ public class SiteUrls {
         sApiSite = root + "api/";
         sMobileSite = root + "m/";
         sApmSite = root + "apm/";
-        sRedireceSite = root + "m/redirect";
+        sRedirectSite = root + "m/redirect";
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -130,7 +131,7 @@ class CaptchaDialog {
             // Each load gets its own 10-character token, sent as "t". It is copied to captchaToken
             // only when this response's image decodes, so the token passed to onVerify always
             // belongs to the image on screen.
-            final String token = "" + Ut.getRandomCharAndNum(10);
+            final String token = Ut.getRandomCharAndNum(10);
 
             HttpRequest imageRequest = new HttpRequest.Builder()
                     .method(HttpRequest.Method.POST)
@@ -216,8 +217,7 @@ class CaptchaDialog {
     private TextView createTextView(int textSize, int normalColor, int pressedColor) {
 
         TextView tv = new TextView(context);
-        // Unit 0 is pixels, so the size already converted from dp is used as is.
-        tv.setTextSize(0, DensityUtils.dpToPx(context, textSize));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, textSize));
         tv.setTextColor(Config.getColorStateList(normalColor, pressedColor));
 
         return tv;
@@ -281,7 +281,7 @@ class CaptchaDialog {
         titleParams.leftMargin = DensityUtils.dpToPx(context, topTxtLeftMargin);
         titleText.setLayoutParams(titleParams);
         titleText.getPaint().setFakeBoldText(false);
-        titleText.setTextSize(0, DensityUtils.dpToPx(context, 15F));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 15F));
         titleText.setTextColor(0xFF333333);
         titleText.setText(LocaleStrings.getString("安全驗證"));
         titleText.setId(83918850);
@@ -349,16 +349,16 @@ class CaptchaDialog {
         float verifyBtnMarginLeft = 15;
         float verifyBtnMarginRight = 15;
 
-        LinearLayout.LayoutParams righButtonParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams verifyBtnParams = new LinearLayout.LayoutParams(
             LayoutParams.MATCH_PARENT,
             DensityUtils.dpToPx(context, verifyBtnHeight)
         );
-        righButtonParams.topMargin = DensityUtils.dpToPx(context, 13F);
-        righButtonParams.leftMargin = DensityUtils.dpToPx(context, verifyBtnMarginLeft);
-        righButtonParams.rightMargin = DensityUtils.dpToPx(context, verifyBtnMarginRight);
-        righButtonParams.gravity = Gravity.CENTER;
-        verifyButton.setLayoutParams(righButtonParams);
-        verifyButton.setTextSize(0, DensityUtils.dpToPx(context, 15F));
+        verifyBtnParams.topMargin = DensityUtils.dpToPx(context, 13F);
+        verifyBtnParams.leftMargin = DensityUtils.dpToPx(context, verifyBtnMarginLeft);
+        verifyBtnParams.rightMargin = DensityUtils.dpToPx(context, verifyBtnMarginRight);
+        verifyBtnParams.gravity = Gravity.CENTER;
+        verifyButton.setLayoutParams(verifyBtnParams);
+        verifyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 15F));
         verifyButton.getPaint().setFakeBoldText(true);
         verifyButton.setTextColor(0xFFFFFFFF);
         verifyButton.setText(LocaleStrings.getString("驗證"));
