@@ -163,7 +163,7 @@ public class UniversalLoginView extends BaseLoginView {
         // No dividers, no fading edge and a transparent selector, so list rows show only their own
         // buttons, with no list highlight.
         mLvLoginWay.setDivider(null);
-        mLvLoginWay.setCacheColorHint(0);
+        mLvLoginWay.setCacheColorHint(Color.TRANSPARENT);
         mLvLoginWay.setFadingEdgeLength(0);
         mLvLoginWay.setVerticalScrollBarEnabled(false);
         mLvLoginWay.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -302,12 +302,11 @@ public class UniversalLoginView extends BaseLoginView {
         mTvForgetPwd.setOnClickListener(mOnClickListener);
 
         mBtnRegister = CustomComponentManager.createCenterIconTextButton(context);
-        mBtnRegister.setIconSize(dpToPx(12), dpToPx(12));
+        mBtnRegister.setIconSize(dpToPx(UniversalLoginUiConfig.ICON_REGISTER_WIDTH), dpToPx(UniversalLoginUiConfig.ICON_REGISTER_HEIGHT));
         mBtnRegister.setContentPadding(0, 0, 0, 0);
         mBtnRegister.setIcon(DrawableLoader.getDrawable("icon_register.png"));
         mBtnRegister.setText(LocaleStrings.getString("註冊新帳號"));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel sizes used elsewhere.
-        mBtnRegister.setTextSize(0, (float) dpToPx(10));
+        mBtnRegister.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
         mBtnRegister.setTextColor(Color.parseColor(ColorConfig.sThemeTextColor));
         // With no background and no press effect, register looks like a text link, not a button.
         mBtnRegister.setBackground(null);
@@ -440,7 +439,7 @@ public class UniversalLoginView extends BaseLoginView {
         clearAllViews();
 
         // Every screen uses the same 320x260dp card, centered in parentLayout.
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(260));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_WIDTH), dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         parentLayout.addView(mLayoutMain, mRelativeParams);
 
@@ -455,7 +454,7 @@ public class UniversalLoginView extends BaseLoginView {
         mLayoutMain.addView(mTvTitle, mRelativeParams);
         mTvTitle.setText(LocaleStrings.getString("註冊新帳號"));
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(144));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.LAYOUT_LOGIN_REG_SCROLL_VIEW_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -465,7 +464,7 @@ public class UniversalLoginView extends BaseLoginView {
         mLinearParams = new LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mSvContent.addView(mRlContent, mLinearParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.EDITTEXT_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -478,7 +477,7 @@ public class UniversalLoginView extends BaseLoginView {
         // over from another screen.
         mEtMailName.setText("");
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.EDITTEXT_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_NAME);
         mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_NAME);
         mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_NAME);
@@ -499,7 +498,7 @@ public class UniversalLoginView extends BaseLoginView {
         // The 14dp checkbox sits at the same top margin as the agreement text. It covers the run
         // of leading spaces that initProtocolContent puts before the text. For Arabic it moves to
         // the right edge, to match the right-aligned text.
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(14), dpToPx(14));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.ICON_CHECK_WIDTH), dpToPx(UniversalLoginUiConfig.ICON_CHECK_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
         if ("ar".equals(LanguageUtils.getCurrentLanguage())) {
             mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
@@ -509,7 +508,7 @@ public class UniversalLoginView extends BaseLoginView {
         mRelativeParams.topMargin = dpToPx(12);
         mRlContent.addView(mCbCheckProtocol, mRelativeParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
         // Confirm is pinned under the 144dp scroll area, not inside it, so it stays visible
         // however long the form scrolls.
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_SV_CONTENT);
@@ -525,7 +524,7 @@ public class UniversalLoginView extends BaseLoginView {
         mCurrentViewType = ViewType.EMAIL_BIND_REGISTER;
         clearAllViews();
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(260));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_WIDTH), dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         parentLayout.addView(mLayoutMain, mRelativeParams);
 
@@ -540,7 +539,7 @@ public class UniversalLoginView extends BaseLoginView {
         mLayoutMain.addView(mTvTitle, mRelativeParams);
         mTvTitle.setText(LocaleStrings.getString("註冊新帳號"));
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(144));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.LAYOUT_LOGIN_REG_SCROLL_VIEW_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -550,7 +549,7 @@ public class UniversalLoginView extends BaseLoginView {
         mLinearParams = new LinearLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         mSvContent.addView(mRlContent, mLinearParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.EDITTEXT_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -559,7 +558,7 @@ public class UniversalLoginView extends BaseLoginView {
         mEtMailName.setHint(LocaleStrings.getString("電子郵件"));
         mEtMailName.setText("");
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.EDITTEXT_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_NAME);
         mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_NAME);
         mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_NAME);
@@ -576,7 +575,7 @@ public class UniversalLoginView extends BaseLoginView {
         mRelativeParams.topMargin = dpToPx(12);
         mRlContent.addView(mTvProtocol, mRelativeParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(14), dpToPx(14));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.ICON_CHECK_WIDTH), dpToPx(UniversalLoginUiConfig.ICON_CHECK_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
         if ("ar".equals(LanguageUtils.getCurrentLanguage())) {
             mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
@@ -586,7 +585,7 @@ public class UniversalLoginView extends BaseLoginView {
         mRelativeParams.topMargin = dpToPx(12);
         mRlContent.addView(mCbCheckProtocol, mRelativeParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_SV_CONTENT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
@@ -629,7 +628,7 @@ public class UniversalLoginView extends BaseLoginView {
         mCurrentViewType = ViewType.MAIN;
         clearAllViews();
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(260));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_WIDTH), dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         parentLayout.addView(mLayoutMain, mRelativeParams);
 
@@ -640,7 +639,7 @@ public class UniversalLoginView extends BaseLoginView {
         mLayoutMain.addView(mTvTitle, mRelativeParams);
 
         mTvTitle.setText(LocaleStrings.getString("登錄"));
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(144));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.LAYOUT_LOGIN_MAIN_SCROLL_VIEW_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -667,13 +666,13 @@ public class UniversalLoginView extends BaseLoginView {
         mRelativeParams.rightMargin = dpToPx(4);
         mRlContent.addView(mDivLine, mRelativeParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(132), dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.BTN_LOGIN_WIDTH2), dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_VIEW_DIV_LINE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_VIEW_DIV_LINE);
         mRelativeParams.bottomMargin = dpToPx(4);
         mRlContent.addView(mBtnEmailLogin, mRelativeParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(132), dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.BTN_LOGIN_WIDTH2), dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_VIEW_DIV_LINE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_VIEW_DIV_LINE);
         mRelativeParams.bottomMargin = dpToPx(4);
@@ -690,7 +689,7 @@ public class UniversalLoginView extends BaseLoginView {
         mRelativeParams.topMargin = dpToPx(12);
         mLayoutMain.addView(mTvProtocol, mRelativeParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(14), dpToPx(14));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.ICON_CHECK_WIDTH), dpToPx(UniversalLoginUiConfig.ICON_CHECK_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_SV_CONTENT);
         if ("ar".equals(LanguageUtils.getCurrentLanguage())) {
             mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -706,7 +705,7 @@ public class UniversalLoginView extends BaseLoginView {
         mCurrentViewType = ViewType.EMAIL_LOGIN;
         clearAllViews();
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(260));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_WIDTH), dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         parentLayout.addView(mLayoutMain, mRelativeParams);
 
@@ -721,7 +720,7 @@ public class UniversalLoginView extends BaseLoginView {
         mLayoutMain.addView(mTvTitle, mRelativeParams);
         mTvTitle.setText(LocaleStrings.getString("郵件登錄"));
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.EDITTEXT_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_TV_TITLE);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mRelativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -734,7 +733,7 @@ public class UniversalLoginView extends BaseLoginView {
         // accounts.
         mEtMailName.refreshDropDown();
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.EDITTEXT_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_NAME);
         mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_NAME);
         mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_NAME);
@@ -751,7 +750,7 @@ public class UniversalLoginView extends BaseLoginView {
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mTvProtocol, mRelativeParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(14), dpToPx(14));
+        mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.ICON_CHECK_WIDTH), dpToPx(UniversalLoginUiConfig.ICON_CHECK_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
         if ("ar".equals(LanguageUtils.getCurrentLanguage())) {
             mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
@@ -761,7 +760,7 @@ public class UniversalLoginView extends BaseLoginView {
         mRelativeParams.topMargin = dpToPx(8);
         mLayoutMain.addView(mCbCheckProtocol, mRelativeParams);
 
-        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(36));
+        mRelativeParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
         mRelativeParams.addRule(RelativeLayout.BELOW, ID_ET_MAIL_PASSWORD);
         mRelativeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_ET_MAIL_PASSWORD);
         mRelativeParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_ET_MAIL_PASSWORD);
@@ -973,7 +972,7 @@ public class UniversalLoginView extends BaseLoginView {
                                 }, LocaleStrings.getString("取消"), null).show();
                     }
                 });
-                mLayoutParams = new RelativeLayout.LayoutParams(dpToPx(16), dpToPx(16));
+                mLayoutParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.ICON_CLEAN_WIDTH), dpToPx(UniversalLoginUiConfig.ICON_CLEAN_HEIGHT));
                 mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 mLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 mLayoutParams.rightMargin = dpToPx(12);
@@ -1056,7 +1055,7 @@ public class UniversalLoginView extends BaseLoginView {
             // Each row is 36dp plus 3dp above and below, so 42dp. Three platforms take 126dp of
             // the 144dp scroll area, so the divider and email/guest buttons below them are reached
             // by scrolling.
-            FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(dpToPx(270), dpToPx(36));
+            FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.BTN_LOGIN_WIDTH1), dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
             buttonParams.topMargin = buttonParams.bottomMargin = dpToPx(3);
             buttonParams.leftMargin = buttonParams.rightMargin = dpToPx(1);
             layoutItem.addView(button, buttonParams);

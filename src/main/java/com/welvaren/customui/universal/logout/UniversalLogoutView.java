@@ -18,6 +18,7 @@ import com.welvaren.base.plugin.base.login.view.logout.base.LogoutViewBase;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.utils.ViewStyleUtils;
 import com.welvaren.base.plugin.base.utils.ui.component.StyledButton;
+import com.welvaren.customui.universal.UniversalLoginUiConfig;
 
 /**
  * 功能：登出二次确认视图
@@ -43,7 +44,7 @@ public class UniversalLogoutView extends LogoutViewBase {
         // 260dp wide: the 216dp image plus its two 22dp margins fills it exactly, and the buttons'
         // 22dp margins leave them the same 216dp width.
         mRootLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-                DensityUtils.dpToPx(context, 260), LinearLayout.LayoutParams.WRAP_CONTENT));
+                DensityUtils.dpToPx(context, UniversalLoginUiConfig.LAYOUT_LOGOUT_BG_WIDTH), LinearLayout.LayoutParams.WRAP_CONTENT));
         // The wrapped height comes to 260dp: 24 top padding + 130 image + (10 + 36) + (8 + 36) for
         // the buttons + 16 bottom padding.
         mRootLayout.setPadding(0, DensityUtils.dpToPx(context, 24), 0, DensityUtils.dpToPx(context, 16));
@@ -51,7 +52,7 @@ public class UniversalLogoutView extends LogoutViewBase {
         //提示框图片
         btnFrame = new ImageView(context);
         mLinearParams = new LinearLayout.LayoutParams(
-                DensityUtils.dpToPx(context, 216), DensityUtils.dpToPx(context, 130));
+                DensityUtils.dpToPx(context, UniversalLoginUiConfig.LAYOUT_LOGOUT_IMG_WIDTH), DensityUtils.dpToPx(context, UniversalLoginUiConfig.LAYOUT_LOGOUT_IMG_HEIGHT));
         mLinearParams.leftMargin = DensityUtils.dpToPx(context, 22);
         mLinearParams.rightMargin = DensityUtils.dpToPx(context, 22);
         mRootLayout.addView(btnFrame, mLinearParams);
@@ -118,7 +119,7 @@ public class UniversalLogoutView extends LogoutViewBase {
         StyledButton btn = new StyledButton(context);
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12));
         btn.setTextStyle(Typeface.NORMAL);
-        btn.setTextAlign(0);
+        btn.setTextAlign(Gravity.NO_GRAVITY);
         btn.setGravity(Gravity.CENTER);
         return btn;
     }

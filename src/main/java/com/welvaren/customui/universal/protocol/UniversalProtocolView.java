@@ -119,8 +119,8 @@ public class UniversalProtocolView extends ProtocolViewBase {
         // + 36 for the buttons, which is 226dp. That leaves about 34dp for the title and both
         // dividers.
         RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(
-                dpToPx(320),
-                dpToPx(260)
+                dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_WIDTH),
+                dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_HEIGHT)
         );
         mainLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mRootLayout.addView(mMainLayout, mainLayoutParams);
@@ -164,7 +164,7 @@ public class UniversalProtocolView extends ProtocolViewBase {
         mTvContent.setGravity(Gravity.LEFT | Gravity.TOP);
         // The text box is a fixed 60dp high; a longer translation is cut off rather than growing
         // the panel.
-        mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(60));
+        mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(UniversalLoginUiConfig.LAYOUT_PROTOCOL_CONTENT_HEIGHT));
         mLlContent.addView(mTvContent, mLayoutParams);
         //分隔线
         DivLineView divLineView1 = new DivLineView(context);
@@ -258,7 +258,7 @@ public class UniversalProtocolView extends ProtocolViewBase {
         btn.setCornerBackground(ColorConfig.sRegularBtnBgColor, dpToPx(16));
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(12));
         btn.setTextStyle(Typeface.NORMAL);
-        btn.setTextAlign(0);
+        btn.setTextAlign(Gravity.NO_GRAVITY);
         btn.setGravity(Gravity.CENTER);
         return btn;
     }

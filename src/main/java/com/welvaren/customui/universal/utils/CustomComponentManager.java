@@ -2,6 +2,8 @@ package com.welvaren.customui.universal.utils;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
 import com.welvaren.base.plugin.base.init.resource.DrawableLoader;
@@ -16,9 +18,7 @@ public class CustomComponentManager {
     public static StyledButton createLeftIconTextButton(Context context) {
         StyledButton styledBtn = new StyledButton(context);
         styledBtn.setIconSize(DensityUtils.dpToPx(context, 20.0F), DensityUtils.dpToPx(context, 20.0F));
-        // The size is already in pixels, so it is passed with unit 0, the value of
-        // TypedValue.COMPLEX_UNIT_PX.
-        styledBtn.setTextSize(0, DensityUtils.dpToPx(context, 12.0F));
+        styledBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12.0F));
         return styledBtn;
     }
 
@@ -26,21 +26,20 @@ public class CustomComponentManager {
     public static StyledButton createCenterIconTextButton(Context context) {
         StyledButton styledBtn = new StyledButton(context);
         styledBtn.setIconSize(DensityUtils.dpToPx(context, 20.0F), DensityUtils.dpToPx(context, 20.0F));
-        styledBtn.setTextSize(0, DensityUtils.dpToPx(context, 12.0F));
+        styledBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12.0F));
         styledBtn.setContentPadding(0);
-        // 17 is Gravity.CENTER, i.e. CENTER_HORIZONTAL (1) combined with CENTER_VERTICAL (16).
-        styledBtn.setGravity(17);
+        styledBtn.setGravity(Gravity.CENTER);
         return styledBtn;
     }
 
     //创建居中文字的按钮
     public static StyledButton createCenterTextButton(Context context) {
         StyledButton styledBtn = new StyledButton(context);
-        styledBtn.setTextSize(0, DensityUtils.dpToPx(context, 12.0F));
+        styledBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12.0F));
         styledBtn.setContentPadding(0);
         // This button gets no icon here, so no spacing is reserved beside the text.
         styledBtn.setIconSpacing(0);
-        styledBtn.setGravity(17);
+        styledBtn.setGravity(Gravity.CENTER);
         return styledBtn;
     }
 

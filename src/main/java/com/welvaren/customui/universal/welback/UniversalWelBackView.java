@@ -226,12 +226,12 @@ public class UniversalWelBackView extends BaseWelcomeBackView {
 		mLvBindWay.setId(ID_LV_BIND_WAY);
 		mLvBindWay.setAdapter(new BindLoginWayAdapter());
 		mLvBindWay.setDivider(null);
-		mLvBindWay.setCacheColorHint(0);
+		mLvBindWay.setCacheColorHint(Color.TRANSPARENT);
 		mLvBindWay.setFadingEdgeLength(0);
 		mLvBindWay.setScrollbarFadingEnabled(false);
 		// A transparent selector and no divider, so list rows show no highlight or lines between
 		// the bind buttons.
-		mLvBindWay.setSelector(new ColorDrawable(0));
+		mLvBindWay.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		//确认按钮
 		mBtnConfirm = CustomComponentManager.createCenterTextButton(context);
@@ -283,7 +283,7 @@ public class UniversalWelBackView extends BaseWelcomeBackView {
 		clearAllViews();//清除父容器和自身的
 
 		//布局Window
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(260));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_WIDTH), dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_HEIGHT));
 		mRelativeParams.addRule(CENTER_IN_PARENT);//居中显示
 		parentLayout.addView(mLayoutMain, mRelativeParams);
 		// The temp layouts re-apply the horizontal padding. The normal layout relies on the
@@ -291,7 +291,7 @@ public class UniversalWelBackView extends BaseWelcomeBackView {
 		mLayoutMain.setPadding(dpToPx(DEFAULT_MARGIN), 0, dpToPx(DEFAULT_MARGIN), 0);
 		
 		//用户头像
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(38), dpToPx(38));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.ICON_WELBACK_USER_WIDTH), dpToPx(UniversalLoginUiConfig.ICON_WELBACK_USER_HEIGHT));
 		mRelativeParams.addRule(ALIGN_PARENT_LEFT);//和父控件的左边缘对齐
 		mRelativeParams.addRule(ALIGN_PARENT_TOP);//和父控件的上边缘对齐
 		mRelativeParams.topMargin = dpToPx(20);
@@ -338,13 +338,13 @@ public class UniversalWelBackView extends BaseWelcomeBackView {
 		mLayoutMain.addView(mTvHint, mRelativeParams);
 		
 		//绑定方式列表
-		mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(88));
+		mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(UniversalLoginUiConfig.LAYOUT_WELBACK_LIST_VIEW_HEIGHT));
 		mRelativeParams.addRule(BELOW, ID_TV_HINT);
 		mRelativeParams.topMargin = dpToPx(8);
 		mLayoutMain.addView(mLvBindWay, mRelativeParams);
 		
 		//进入游戏按钮
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(270), dpToPx(36));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.BTN_LOGIN_WIDTH1), dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
 		mRelativeParams.addRule(BELOW, ID_LV_BIND_WAY);
 		mRelativeParams.addRule(CENTER_HORIZONTAL);
 		mRelativeParams.topMargin = dpToPx(12);
@@ -362,13 +362,13 @@ public class UniversalWelBackView extends BaseWelcomeBackView {
 		clearAllViews();//清除父容器和自身的
 
 		//布局Window
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(260));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_WIDTH), dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_HEIGHT));
 		mRelativeParams.addRule(CENTER_IN_PARENT);//居中显示
 		parentLayout.addView(mLayoutMain, mRelativeParams);
 		mLayoutMain.setPadding(dpToPx(DEFAULT_MARGIN), 0, dpToPx(DEFAULT_MARGIN), 0);
 
 		//用户头像
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(38), dpToPx(38));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.ICON_WELBACK_USER_WIDTH), dpToPx(UniversalLoginUiConfig.ICON_WELBACK_USER_HEIGHT));
 		mRelativeParams.addRule(ALIGN_PARENT_LEFT);//和父控件的左边缘对齐
 		mRelativeParams.addRule(ALIGN_PARENT_TOP);//和父控件的上边缘对齐
 		mRelativeParams.topMargin = dpToPx(20);
@@ -404,13 +404,13 @@ public class UniversalWelBackView extends BaseWelcomeBackView {
 		mLayoutMain.addView(mTvHint, mRelativeParams);
 
 		//绑定方式列表
-		mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(88));
+		mRelativeParams = new RelativeLayout.LayoutParams(MATCH_PARENT, dpToPx(UniversalLoginUiConfig.LAYOUT_WELBACK_LIST_VIEW_HEIGHT));
 		mRelativeParams.addRule(BELOW, ID_TV_HINT);
 		mRelativeParams.topMargin = dpToPx(8);
 		mLayoutMain.addView(mLvBindWay, mRelativeParams);
 
 		//进入游戏按钮
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(270), dpToPx(36));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.BTN_LOGIN_WIDTH1), dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
 		mRelativeParams.addRule(BELOW, ID_LV_BIND_WAY);
 		mRelativeParams.addRule(CENTER_HORIZONTAL);
 		mRelativeParams.topMargin = dpToPx(12);
@@ -429,7 +429,7 @@ public class UniversalWelBackView extends BaseWelcomeBackView {
 		clearAllViews();//清除父容器和自身的
 
 		//布局Window
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(320), dpToPx(260));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_WIDTH), dpToPx(UniversalLoginUiConfig.LAYOUT_CENTER_VIEW_UNIFIED_HEIGHT));
 		mRelativeParams.addRule(CENTER_IN_PARENT);//居中显示
 		parentLayout.addView(mLayoutMain, mRelativeParams);
 
@@ -452,7 +452,7 @@ public class UniversalWelBackView extends BaseWelcomeBackView {
         mEtAccount.refreshDropDown();
         
         //确认按钮
-		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(270), dpToPx(36));
+		mRelativeParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.BTN_LOGIN_WIDTH1), dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
 		mRelativeParams.addRule(BELOW, ID_ET_ACCOUNT);
 		mRelativeParams.addRule(CENTER_HORIZONTAL);
 		mRelativeParams.topMargin = dpToPx(16);
@@ -639,7 +639,7 @@ public class UniversalWelBackView extends BaseWelcomeBackView {
 					).show();
 				}
 			});
-			mLayoutParams = new RelativeLayout.LayoutParams(dpToPx(16), dpToPx(16));
+			mLayoutParams = new RelativeLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.ICON_CLEAN_WIDTH), dpToPx(UniversalLoginUiConfig.ICON_CLEAN_HEIGHT));
 			mLayoutParams.addRule(ALIGN_PARENT_RIGHT);
 			mLayoutParams.addRule(CENTER_VERTICAL);
 			mLayoutParams.rightMargin = dpToPx(12);
@@ -771,7 +771,7 @@ public class UniversalWelBackView extends BaseWelcomeBackView {
 			button = CustomComponentManager.createLeftIconTextButton(context);
 			button.setOnClickListener(mOnClickThirdBtnListener);
 			// 270dp fits inside the 320dp window minus 16dp padding on each side (288dp).
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(270), dpToPx(36));
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(UniversalLoginUiConfig.BTN_LOGIN_WIDTH1), dpToPx(UniversalLoginUiConfig.BTN_LOGIN_HEIGHT));
 			// 3dp above and below each button gives 6dp of space between consecutive bind rows.
 			params.bottomMargin = params.topMargin = dpToPx(3);
 			params.leftMargin = params.rightMargin = dpToPx(1);
