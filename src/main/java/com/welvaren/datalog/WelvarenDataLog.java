@@ -150,8 +150,7 @@ public class WelvarenDataLog {
 
     private String getLocalChannelId(Context context) {
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String sSavedChannelId = prefs.getString(prefChannelKey, "");
-        return sSavedChannelId;
+        return prefs.getString(prefChannelKey, "");
     }
 
     private void saveLocalChannelId(Context context, String channelId) {
@@ -358,9 +357,8 @@ public class WelvarenDataLog {
                 flag = Helper.md5(flag).toLowerCase();
                 params.putString("flag", flag);
                 params.putString("data", sJsonData);
-                String errorLogUrl = sErrorLogUrl;
 
-                Helper.post(context, errorLogUrl, params);
+                Helper.post(context, sErrorLogUrl, params);
             }
         }, 10);
     }
@@ -418,8 +416,8 @@ public class WelvarenDataLog {
                 @Override
                 public void run() {
 
-                    String prefRoleId = "roleLevel";
-                    String tempTimeSpace = prefs.getString(prefRoleId, "");
+                    String prefRoleLevel = "roleLevel";
+                    String tempTimeSpace = prefs.getString(prefRoleLevel, "");
                     // Rounds the heartbeat down to a 300-second slot, e.g. 1000123 gives 1000123 -
                     // 223 = 999900, appended as "_999900" after the stored prefix.
                     tempTimeSpace += "_" + (heartbeatseconds - (heartbeatseconds % 300));
@@ -478,7 +476,6 @@ public class WelvarenDataLog {
      */
     private static String postLog(Context context, String errorLogUrl, String errorMsg, String pluginType) {
         // Unlike onSendErrorLog, this fills nickname and pluginType and returns the post result.
-        String resultPost = "";
         // start JSONObject
         JSONObject jsonObject = new JSONObject();
         // 设置相同的时间戳
@@ -500,9 +497,8 @@ public class WelvarenDataLog {
             // 获取设备宽高
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             String screen = dm.widthPixels + "*" + dm.heightPixels;
-            String username = "";
             // Falls back to the type-0 user name when the type-1 one is null or empty.
-            username = Welvaren.getUserName(context, 1);
+            String username = Welvaren.getUserName(context, 1);
             if (username == null || username.length() == 0) {
                 username = Welvaren.getUserName(context, 0);
             }
@@ -544,7 +540,6 @@ public class WelvarenDataLog {
         params.putString("flag", flag);
         params.putString("data", sJsonData);
 
-        resultPost = Helper.post(context, errorLogUrl, params);
-        return resultPost;
+        return Helper.post(context, errorLogUrl, params);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.welvaren.net.util.NetUtils;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -14,12 +13,12 @@ public class AssetReader {
     /**
      * 读取assets目录下的文本文件内容
      */
-    public static String readAssetText(Context context, String content) {
+    public static String readAssetText(Context context, String fileName) {
         // Stays null when context or name is missing, or when the asset could not be read.
         String result = null;
 
-        if (context != null && !NetUtils.isEmpty(content)) {
-            byte[] buffer = readAsset(context, content);
+        if (context != null && !NetUtils.isEmpty(fileName)) {
+            byte[] buffer = readAsset(context, fileName);
 
             result = buffer == null ? null : EncodingUtils.getString(buffer, "utf-8");
         }
@@ -30,22 +29,22 @@ public class AssetReader {
     /**
      * 读取assets目录下的文件
      */
-    public static byte[] readAsset(Context context, String content) {
+    public static byte[] readAsset(Context context, String fileName) {
         byte[] result = null;
         InputStream is = null;
 
         // The whole asset is read into one array sized by available(); any exception is printed
         // and leaves the result null.
-        if (context != null && !NetUtils.isEmpty(content)) {
+        if (context != null && !NetUtils.isEmpty(fileName)) {
             try {
-                is = context.getAssets().open(content);
+                is = context.getAssets().open(fileName);
                 result = new byte[is.available()];
                 new DataInputStream(is).readFully(result);
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
                 // Runs on success and failure alike, so the stream is released on every path.
-                IoUtils.close((Closeable) is);
+                IoUtils.close(is);
             }
         }
 

@@ -61,10 +61,10 @@ public class AdvMax extends AbsAdv {
         AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
-                List<String> strings = configuration.getEnabledAmazonAdUnitIds();
-                if (strings != null) {
-                    for (String s : strings) {
-                        LogUtil.i("是否是测试模式：" + s);
+                List<String> amazonAdUnitIds = configuration.getEnabledAmazonAdUnitIds();
+                if (amazonAdUnitIds != null) {
+                    for (String amazonAdUnitId : amazonAdUnitIds) {
+                        LogUtil.i("是否是测试模式：" + amazonAdUnitId);
                     }
                 }
                 LogUtil.i("是否是测试模式：" + configuration.isTestModeEnabled() + "," + configuration.getCountryCode());
@@ -106,7 +106,7 @@ public class AdvMax extends AbsAdv {
         MaxRewardedAdListener listener = new MaxRewardedAdListener() {
             @Override
             public void onUserRewarded(final MaxAd ad, final MaxReward reward) {
-                LogUtil.i("onUserRewarded:" + ad.getAdUnitId() + "" + ",coin:" + reward.getAmount());
+                LogUtil.i("onUserRewarded:" + ad.getAdUnitId() + ",coin:" + reward.getAmount());
                 SsjjFNParams params = new SsjjFNParams();
                 params.put("rewardName", reward.getLabel());
                 params.put("rewardAmount", reward.getAmount() + "");
@@ -178,8 +178,8 @@ public class AdvMax extends AbsAdv {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
-                LogUtil.i("onAdLoadFail:" + s + "maxError:" + maxError.getCode());
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
+                LogUtil.i("onAdLoadFail:" + adUnitId + "maxError:" + maxError.getCode());
                 LogUtil.i("errorMsg:" + maxError.getMessage());
                 rewardedAd.setLoadingState(false);
 
@@ -289,7 +289,7 @@ public class AdvMax extends AbsAdv {
         }
         SsjjMaxReward rewardedAd = mRewardAdMap.get(rewardId);
         if (listener == null) {
-            LogUtil.e("SsjjFNListener is null! Video is ready ? " + (rewardedAd != null && rewardedAd.isReady() || false));
+            LogUtil.e("SsjjFNListener is null! Video is ready ? " + (rewardedAd != null && rewardedAd.isReady()));
             return;
         }
         listener.onCallback(rewardedAd == null || !rewardedAd.isReady() ? 1 : 0, "", new SsjjFNParams());
